@@ -25,34 +25,34 @@ public class GameAssets {
     public static ImageTexture loadingTexture;
 
     public static SpriteRegion loadingIcon, loadingDot, loadingLogo;
-    public static SpriteAnimation blastAnimation, handsAnimation;
+    public static SpriteAnimation blastAnimation, splashAnimation;
 
     public static SpriteRegion longBarTop, longBarMiddle, longBarBottom, headerPanel, bannerPanel;
-    public static SpriteRegion smallTab, verticalStrip, roundBadge, tinyDot, shortLabel, miniLabel;
+    public static SpriteRegion smallTab, verticalStrip, roundBadge, dotIcon, shortLabel, miniLabel;
     public static SpriteRegion squarePanel, panelButtonTop, panelButtonBottom, cornerButton;
     public static SpriteRegion logoPanel, smallIcon, thinBar;
-    public static SpriteRegion choiceTileLeft, choiceTileCenter, choiceTileRight;
-    public static SpriteRegion largePanel, popupPanel, tallPanel, pixelSwatch, boardPanel, messagePanel;
+    public static SpriteRegion levelCardOne, levelCardTwo, levelCardThree;
+    public static SpriteRegion largePanel, popupPanel, sideToggle, pixelSwatch, boardPanel, messagePanel;
     public static SpriteRegion firstRowIcon, secondRowIcon, thirdRowIcon, fourthRowIcon, fifthRowIcon;
     public static SpriteRegion lineSegmentFirst, lineSegmentSecond, lineSegmentThird, lineSegmentFourth;
-    public static SpriteRegion checkBox;
+    public static SpriteRegion starBadge;
     public static SpriteRegion[] optionMarks;
     public static SpriteRegion characterPortrait, wideButtonUpper, wideButtonLower;
-    public static SpriteRegion arrowIcon, closeIcon, captionBar, smallTag, titleStrip;
+    public static SpriteRegion bombIcon, closeIcon, captionBar, smallTag, titleStrip;
     public static SpriteRegion bigButtonLeft, bigButtonRight, mediumIcon, bulletIcon, roundIcon;
     public static SpriteRegion topCardLeft, topCardCenter, topCardRight, characterCard, coinIcon;
-    public static SpriteRegion menuButtonUpper, menuButtonLower, tallIcon;
-    public static SpriteRegion smallToggleLeft, smallToggleRight, mediumBadge, largeBadge;
+    public static SpriteRegion menuButtonUpper, menuButtonLower, trophyIcon;
+    public static SpriteRegion smallToggleLeft, smallToggleRight, ratingStar, largeBadge;
     public static SpriteRegion progressSegment, scorePip, scoreFrame, markerPip;
-    public static SpriteRegion cardSlotTop, cardSlotBottom, squareIcon, portraitIcon;
+    public static SpriteRegion cardSlotTop, cardSlotBottom, squareIcon, resumeIcon;
     public static SpriteRegion listRowTop, listRowSecond, listRowThird, listRowFourth, listRowBottom;
     public static SpriteRegion actionButton;
     public static SpriteRegion sideRowFirst, sideRowSecond, sideRowThird, sideRowFourth, sideRowFifth;
     public static SpriteRegion confirmButton, leftTile, rightTile, dialogPanel, headerStrip;
 
-    public static BitmapFont largeFont, smallFont;
-    public static MusicTrack music;
-    public static SoundEffect preTapSound, bellSound, stoneSound, nooSound, marblesSound;
+    public static BitmapFont fontGlyphsLarge, fontGlyphsSmall;
+    public static MusicTrack menuMusic;
+    public static SoundEffect prePauseSound, bellSound, stoneSound, nooSound, marblesSound;
     public static SoundEffect distSound, ohShotSound, goodShotSound, explosionSound, airCutSound;
     public static GameContext gameContext;
     public static Boolean assetsLoaded;
@@ -156,7 +156,7 @@ public class GameAssets {
         smallTab = new SpriteRegion(stapuItemsTexture, 874.0f, 546.0f, 128.0f, 68.0f);
         verticalStrip = new SpriteRegion(stapuItemsTexture, 820.0f, 810.0f, 50.0f, 188.0f);
         roundBadge = new SpriteRegion(stapuItemsTexture, 612.0f, 810.0f, 154.0f, 154.0f);
-        tinyDot = new SpriteRegion(itemsTexture, assetScale * 778.0f, assetScale * 1290.0f, assetScale * 28.0f, assetScale * 28.0f);
+        dotIcon = new SpriteRegion(itemsTexture, assetScale * 778.0f, assetScale * 1290.0f, assetScale * 28.0f, assetScale * 28.0f);
         shortLabel = new SpriteRegion(stapuItemsTexture, 620.0f, 766.0f, 60.0f, 26.0f);
         miniLabel = new SpriteRegion(stapuItemsTexture, 620.0f, 980.0f, 48.0f, 24.0f);
         squarePanel = new SpriteRegion(itemsTexture, assetScale * 1210.0f, assetScale * 40.0f, assetScale * 276.0f, assetScale * 272.0f);
@@ -166,12 +166,12 @@ public class GameAssets {
         logoPanel = new SpriteRegion(itemsTexture, assetScale * 40.0f, assetScale * 1546.0f, assetScale * 400.0f, assetScale * 226.0f);
         smallIcon = new SpriteRegion(itemsTexture, assetScale * 56.0f, assetScale * 482.0f, assetScale * 40.0f, assetScale * 40.0f);
         thinBar = new SpriteRegion(stapuItemsTexture, 412.0f, 988.0f, 270.0f, 26.0f);
-        choiceTileLeft = new SpriteRegion(stapuItemsTexture, 490.0f, 175.0f, 150.0f, 150.0f);
-        choiceTileCenter = new SpriteRegion(stapuItemsTexture, 650.0f, 175.0f, 150.0f, 150.0f);
-        choiceTileRight = new SpriteRegion(stapuItemsTexture, 810.0f, 175.0f, 150.0f, 150.0f);
+        levelCardOne = new SpriteRegion(stapuItemsTexture, 490.0f, 175.0f, 150.0f, 150.0f);
+        levelCardTwo = new SpriteRegion(stapuItemsTexture, 650.0f, 175.0f, 150.0f, 150.0f);
+        levelCardThree = new SpriteRegion(stapuItemsTexture, 810.0f, 175.0f, 150.0f, 150.0f);
         largePanel = new SpriteRegion(itemsTexture, assetScale * 32.0f, assetScale * 1266.0f, assetScale * 710.0f, assetScale * 238.0f);
         popupPanel = new SpriteRegion(itemsTexture, assetScale * 1522.0f, assetScale * 644.0f, assetScale * 396.0f, assetScale * 192.0f);
-        tallPanel = new SpriteRegion(stapuItemsTexture, 2.0f, 2.0f, 476.0f, 714.0f);
+        sideToggle = new SpriteRegion(stapuItemsTexture, 2.0f, 2.0f, 476.0f, 714.0f);
         pixelSwatch = new SpriteRegion(stapuItemsTexture, 4.0f, 4.0f, 20.0f, 20.0f);
         boardPanel = new SpriteRegion(itemsTexture, assetScale * 1312.0f, assetScale * 0.0f, assetScale * 720.0f, assetScale * 660.0f);
         messagePanel = new SpriteRegion(itemsTexture, assetScale * 14.0f, assetScale * 964.0f, assetScale * 484.0f, assetScale * 186.0f);
@@ -184,14 +184,14 @@ public class GameAssets {
         lineSegmentThird = new SpriteRegion(stapuItemsTexture, 202.0f, 1015.0f, 46.0f, 2.0f);
         lineSegmentSecond = new SpriteRegion(stapuItemsTexture, 154.0f, 1015.0f, 46.0f, 2.0f);
         lineSegmentFourth = new SpriteRegion(stapuItemsTexture, 254.0f, 1015.0f, 46.0f, 2.0f);
-        checkBox = new SpriteRegion(itemsTexture, 1418.0f, 974.0f, 47.0f, 47.0f);
+        starBadge = new SpriteRegion(itemsTexture, 1418.0f, 974.0f, 47.0f, 47.0f);
         optionMarks[0] = new SpriteRegion(stapuItemsTexture, 890.0f, 350.0f, 47.0f, 47.0f);
         optionMarks[1] = new SpriteRegion(stapuItemsTexture, 890.0f, 416.0f, 47.0f, 47.0f);
         optionMarks[2] = new SpriteRegion(stapuItemsTexture, 890.0f, 476.0f, 47.0f, 47.0f);
         characterPortrait = new SpriteRegion(stapuItemsTexture, 310.0f, 800.0f, 150.0f, 151.0f);
         wideButtonUpper = new SpriteRegion(stapuItemsTexture, 486.0f, 556.0f, 376.0f, 92.0f);
         wideButtonLower = new SpriteRegion(stapuItemsTexture, 486.0f, 654.0f, 376.0f, 92.0f);
-        arrowIcon = new SpriteRegion(itemsTexture, assetScale * 340.0f, assetScale * 134.0f, assetScale * 48.0f, assetScale * 34.0f);
+        bombIcon = new SpriteRegion(itemsTexture, assetScale * 340.0f, assetScale * 134.0f, assetScale * 48.0f, assetScale * 34.0f);
         closeIcon = new SpriteRegion(itemsTexture, assetScale * 1488.0f, assetScale * 972.0f, assetScale * 40.0f, assetScale * 44.0f);
         captionBar = new SpriteRegion(itemsTexture, assetScale * 854.0f, assetScale * 944.0f, assetScale * 368.0f, assetScale * 90.0f);
         smallTag = new SpriteRegion(itemsTexture, assetScale * 342.0f, assetScale * 316.0f, assetScale * 122.0f, assetScale * 32.0f);
@@ -208,10 +208,10 @@ public class GameAssets {
         coinIcon = new SpriteRegion(stapuItemsTexture, 422.0f, 728.0f, 56.0f, 56.0f);
         menuButtonUpper = new SpriteRegion(stapuItemsTexture, 486.0f, 346.0f, 378.0f, 96.0f);
         menuButtonLower = new SpriteRegion(stapuItemsTexture, 486.0f, 450.0f, 378.0f, 96.0f);
-        tallIcon = new SpriteRegion(stapuItemsTexture, 880.0f, 628.0f, 100.0f, 130.0f);
+        trophyIcon = new SpriteRegion(stapuItemsTexture, 880.0f, 628.0f, 100.0f, 130.0f);
         smallToggleLeft = new SpriteRegion(stapuItemsTexture, 886.0f, 952.0f, 42.0f, 42.0f);
         smallToggleRight = new SpriteRegion(stapuItemsTexture, 952.0f, 952.0f, 42.0f, 42.0f);
-        mediumBadge = new SpriteRegion(stapuItemsTexture, 490.0f, 760.0f, 104.0f, 102.0f);
+        ratingStar = new SpriteRegion(stapuItemsTexture, 490.0f, 760.0f, 104.0f, 102.0f);
         largeBadge = new SpriteRegion(stapuItemsTexture, 890.0f, 794.0f, 120.0f, 120.0f);
         progressSegment = new SpriteRegion(stapuItemsTexture, 326.0f, 1000.0f, 70.0f, 10.0f);
         scorePip = new SpriteRegion(itemsTexture, assetScale * 1238.0f, assetScale * 1020.0f, assetScale * 10.0f, assetScale * 10.0f);
@@ -219,7 +219,7 @@ public class GameAssets {
         markerPip = new SpriteRegion(stapuItemsTexture, 484.0f, 798.0f, 10.0f, 10.0f);
         // Plays five hand frames at one second each. Frames with x or y at 0 need no scaling,
         // since 0 stays 0 at any backdropScale.
-        handsAnimation = new SpriteAnimation(1.0f,
+        splashAnimation = new SpriteAnimation(1.0f,
                 new SpriteRegion(handsTexture, 0.0f, 0.0f, backdropScale * 888.0f, backdropScale * 540.0f),
                 new SpriteRegion(handsTexture, 0.0f, backdropScale * 692.0f, backdropScale * 888.0f, backdropScale * 540.0f),
                 new SpriteRegion(handsTexture, 0.0f, backdropScale * 1352.0f, backdropScale * 888.0f, backdropScale * 540.0f),
@@ -228,7 +228,7 @@ public class GameAssets {
         cardSlotTop = new SpriteRegion(itemsTexture, assetScale * 46.0f, assetScale * 46.0f, assetScale * 170.0f, assetScale * 192.0f);
         cardSlotBottom = new SpriteRegion(itemsTexture, assetScale * 46.0f, assetScale * 270.0f, assetScale * 170.0f, assetScale * 192.0f);
         squareIcon = new SpriteRegion(itemsTexture, assetScale * 526.0f, assetScale * 250.0f, assetScale * 110.0f, assetScale * 110.0f);
-        portraitIcon = new SpriteRegion(itemsTexture, assetScale * 528.0f, assetScale * 378.0f, assetScale * 94.0f, assetScale * 120.0f);
+        resumeIcon = new SpriteRegion(itemsTexture, assetScale * 528.0f, assetScale * 378.0f, assetScale * 94.0f, assetScale * 120.0f);
         listRowSecond = new SpriteRegion(itemsTexture, assetScale * 676.0f, assetScale * 272.0f, assetScale * 334.0f, assetScale * 62.0f);
         listRowThird = new SpriteRegion(itemsTexture, assetScale * 676.0f, assetScale * 350.0f, assetScale * 334.0f, assetScale * 62.0f);
         listRowFourth = new SpriteRegion(itemsTexture, assetScale * 676.0f, assetScale * 428.0f, assetScale * 334.0f, assetScale * 62.0f);
@@ -252,13 +252,13 @@ public class GameAssets {
         // becomes 386, 60 becomes 30 and 95 becomes 48. The value 21 is kept unchanged in both
         // branches.
         if (assetScale == 1.0f) {
-            largeFont = new BitmapFont(itemsTexture, 772, 1552, 21, 60, 95);
+            fontGlyphsLarge = new BitmapFont(itemsTexture, 772, 1552, 21, 60, 95);
             font = new BitmapFont(itemsTexture, 1280, 1246, 21, 36, 57);
         } else {
-            largeFont = new BitmapFont(itemsTexture, 386, 776, 21, 30, 48);
+            fontGlyphsLarge = new BitmapFont(itemsTexture, 386, 776, 21, 30, 48);
             font = new BitmapFont(itemsTexture, 640, 623, 21, 18, 28);
         }
-        smallFont = font;
+        fontGlyphsSmall = font;
     }
 
     // Chooses the half-size assets on devices with little heap memory
@@ -306,13 +306,13 @@ public class GameAssets {
         blastTexture.load();
         // The music track loops at 0.9 volume. It only starts playing in reload, and only if music
         // is enabled.
-        music = context.getAudio().newMusic("music.ogg");
-        music.setLooping(true);
-        music.setVolume(0.9f);
+        menuMusic = context.getAudio().newMusic("music.ogg");
+        menuMusic.setLooping(true);
+        menuMusic.setVolume(0.9f);
         // bellSound is created here a second time, which replaces the instance made in
         // loadLoadingScreen.
         bellSound = context.getAudio().newSound("bell.ogg", 4);
-        preTapSound = context.getAudio().newSound("pretap.ogg", 1);
+        prePauseSound = context.getAudio().newSound("pretap.ogg", 1);
         stoneSound = context.getAudio().newSound("stone.ogg", 1);
         nooSound = context.getAudio().newSound("noo.ogg", 4);
         marblesSound = context.getAudio().newSound("marbles.ogg", 1);
@@ -328,8 +328,8 @@ public class GameAssets {
     /**
      * Plays at full volume, and does nothing at all while sound is disabled in GameState.
      */
-    public static void playSound(SoundEffect sound) {
-        if (GameState.soundEnabled) {
+    public static void playSfx(SoundEffect sound) {
+        if (GameState.sfxEnabled) {
             sound.play(1.0f);
         }
     }
@@ -337,8 +337,8 @@ public class GameAssets {
     /**
      * Like the one-argument version, but passes the caller's volume straight to the sound.
      */
-    public static void playSound(SoundEffect sound, float volume) {
-        if (GameState.soundEnabled) {
+    public static void playSfxVolume(SoundEffect sound, float volume) {
+        if (GameState.sfxEnabled) {
             sound.play(volume);
         }
     }
@@ -396,7 +396,7 @@ public class GameAssets {
      */
     public static void reload() {
         if (GameState.musicEnabled) {
-            music.play();
+            menuMusic.play();
         }
         itemsTexture.refresh(1);
         stapuItemsTexture.refresh(1);

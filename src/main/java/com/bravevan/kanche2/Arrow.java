@@ -1,7 +1,7 @@
 package com.bravevan.kanche2;
 
-import core.Actor;
-import geom.Vector2;
+import engine.Actor;
+import geometry.Vector2;
 
 /**
  * Arrow actor: launched from a shooter position, pulled down by a constant gravity until it leaves

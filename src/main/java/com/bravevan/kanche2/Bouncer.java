@@ -1,7 +1,7 @@
 package com.bravevan.kanche2;
 
-import core.Actor;
-import geom.Vector2;
+import engine.Actor;
+import geometry.Vector2;
 
 /**
  * Bouncer actor: oscillates yPos between offset and highBound while spinning and fading out over

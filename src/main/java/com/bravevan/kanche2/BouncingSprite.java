@@ -1,6 +1,6 @@
 package com.bravevan.kanche2;
 
-import framework.Actor;
+import engine.Actor;
 
 public class BouncingSprite extends Actor {
 	float minX, maxY, maxX, minY;
@@ -41,7 +41,7 @@ public class BouncingSprite extends Actor {
 		fade = 1.0f;
 	}
 
-	public void setBounds(float x, float y, float spriteWidth, float spriteHeight, int kind,
+	public void setPath(float x, float y, float spriteWidth, float spriteHeight, int kind,
 			float speedX, float speedY) {
 		// Calls with the same bounds return at once and do not change speed or kind.
 		if (this.minX == x && this.maxY == y && this.maxX == spriteWidth
@@ -110,7 +110,7 @@ public class BouncingSprite extends Actor {
 			}
 		}
 		position.add(velocity.x * deltaTime, velocity.y * deltaTime);
-		bounds.lowerleft.set(position).translate(width / 2, height / 2);
+		bounds.position.set(position).offset(width / 2, height / 2);
 		if (position.x < minX + width / 2) {
 			position.x = minX + width / 2;
 			velocity.x = speedX;

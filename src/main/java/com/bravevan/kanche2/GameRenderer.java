@@ -9,7 +9,7 @@ import graphics.Camera;
 import graphics.SpriteBatch;
 import graphics.SpriteRegion;
 import javax.microedition.khronos.opengles.GL11;
-import math.Vector2;
+import geometry.Vector2;
 
 /**
  * Renders one frame of the game in an 8 by 12 unit world. Every draw goes through one shared
@@ -66,51 +66,51 @@ public class GameRenderer {
 			// piece.
 			switch (gameState2.comboStage) {
 			case 1:
-				if (gameState2.debris[index].loopLimit == 0) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 0) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
 							gameState2.debris[index].angle, GameAssets.levelCardOne, gameState2.debris[index].pulse);
-				if (gameState2.debris[index].loopLimit == 1) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 1) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
-							gameState2.debris[index].angle, GameAssets.topCardGreen, gameState2.debris[index].pulse);
+							gameState2.debris[index].angle, GameAssets.topCardLeft, gameState2.debris[index].pulse);
 				if (gameState2.debris[index].loopLimit == 2)
-					batch.drawRotatedFaded(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
+					batch.drawRotated(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
 							gameState2.debris[index].angle,  GameAssets.levelCardTwo, gameState2.debris[index].pulse);
 				break;
 
 			case 0:
-				if (gameState2.debris[index].loopLimit == 0) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 0) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
 							gameState2.debris[index].angle, GameAssets.levelCardOne, gameState2.debris[index].pulse);
-				if (gameState2.debris[index].loopLimit == 1) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 1) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
 							gameState2.debris[index].angle,GameAssets.levelCardThree, gameState2.debris[index].pulse);
-				if (gameState2.debris[index].loopLimit == 2) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 2) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
 							gameState2.debris[index].angle,  GameAssets.levelCardTwo, gameState2.debris[index].pulse);
 				break;
 
 			case 2:
-				if (gameState2.debris[index].loopLimit == 0) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 0) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
 							gameState2.debris[index].angle,GameAssets.levelCardOne, gameState2.debris[index].pulse);
-				if (gameState2.debris[index].loopLimit == 1) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 1) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
-							gameState2.debris[index].angle, GameAssets.topCardGreen, gameState2.debris[index].pulse);
-				if (gameState2.debris[index].loopLimit == 2) batch.drawRotatedFaded
+							gameState2.debris[index].angle, GameAssets.topCardLeft, gameState2.debris[index].pulse);
+				if (gameState2.debris[index].loopLimit == 2) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
-							gameState2.debris[index].angle, GameAssets.sideBanner, gameState2.debris[index].pulse);
+							gameState2.debris[index].angle, GameAssets.roundBadge, gameState2.debris[index].pulse);
 				break;
 
 			case 3:
-				if (gameState2.debris[index].loopLimit == 0) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 0) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
 							gameState2.debris[index].angle, GameAssets.levelCardThree, gameState2.debris[index].pulse);
-				if (gameState2.debris[index].loopLimit == 1) batch.drawRotatedFaded
+				if (gameState2.debris[index].loopLimit == 1) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
-							gameState2.debris[index].angle, GameAssets.topCardRed, gameState2.debris[index].pulse);
-				if (gameState2.debris[index].loopLimit == 2) batch.drawRotatedFaded
+							gameState2.debris[index].angle, GameAssets.topCardCenter, gameState2.debris[index].pulse);
+				if (gameState2.debris[index].loopLimit == 2) batch.drawRotated
 					(gameState2.debris[index].position.x, gameState2.debris[index].position.y, gameState2.speedMultiplier, gameState2.speedMultiplier,
-							gameState2.debris[index].angle, GameAssets.bottomPanel, gameState2.debris[index].pulse);
+							gameState2.debris[index].angle, GameAssets.characterPortrait, gameState2.debris[index].pulse);
 				break;
 			}
 		}
@@ -124,14 +124,14 @@ public class GameRenderer {
 		// 770 and 771 are the standard source-alpha and one-minus-source-alpha factors that the
 		// faded draws rely on.
 		gl11.glBlendFunc(770, 771);
-		batch.begin(GameAssets.stapuTexture);
+		batch.begin(GameAssets.stapuItemsTexture);
 		batch.draw(4F, 6F, 8F, 12F, GameAssets.sideToggle);
 		// Debris is drawn after the background but under the half-faded panel, so the panel dims
 		// it.
 		drawItemSprites();
-		batch.drawFaded(4F, 6F, 8F, 12F, GameAssets.levelSelectPanel, 0.5F);
+		batch.drawSpriteAlpha(4F, 6F, 8F, 12F, GameAssets.pixelSwatch, 0.5F);
 		// The kick line sits 3 units above the base of the last piece.
-		if (gameState2.lastMoveKind != 2) batch.drawFaded(4F, gameState2.pieces.get(gameState2.pieces.size() - 1).baseY + 3F, 10F, 0.4F, GameAssets.kickButton, gameState2.transitionAlpha);
+		if (gameState2.lastMoveKind != 2) batch.drawSpriteAlpha(4F, gameState2.pieces.get(gameState2.pieces.size() - 1).baseline + 3F, 10F, 0.4F, GameAssets.lineSegmentFourth, gameState2.transitionAlpha);
 		count = gameState2.pieces.size();
 
 		// Velocity lines and shadows of every piece but the last
@@ -149,22 +149,22 @@ public class GameRenderer {
 				lineAngle =  currentPiece.position.copy().sub(scratchPoint).angle();
 				// Any score other than 0, 1 or 2 falls through to the last region.
 				if  (currentPiece.score == 0) {
-					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.stoneTrail);
+					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.lineSegmentFirst);
 				}
 				else if  (currentPiece.score == 1) {
-					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.sideMenuButton1);
+					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.lineSegmentSecond);
 				}
 				else if  (currentPiece.score == 2) {
-					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.sideMenuButton3);
+					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.lineSegmentThird);
 				}
 				else {
-					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.dividerLeft);
+					batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.lineSegmentFourth);
 				}
 			}
 
 			// With hints on and both scores at zero, pieces 4 and 5 get no shadow. In every other
 			// case they get one.
-			if (LevelScene.current.showHints) if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar);
+			if (LevelScene.current.tutorial) if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar);
 		}
 
 		handsWidth = 12F;
@@ -198,7 +198,7 @@ public class GameRenderer {
 						lineAngle =  currentPiece.position.copy().sub(scratchPoint).angle();
 
 						if  (gameState2.lastMoveKind != 2) {
-							batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.dividerLeft);
+							batch.drawRotated(currentPiece.position.x, currentPiece.position.y, currentPiece.velocity.len(), 0.4F, lineAngle, GameAssets.lineSegmentFourth);
 						}
 
 						// A grip differing from 0.4 moves the shadow down by twice the difference.
@@ -209,7 +209,7 @@ public class GameRenderer {
 						else {
 							batch.draw(currentPiece.position.x, currentPiece.position.y -  currentPiece.grip / 4F, currentPiece.grip, currentPiece.grip, GameAssets.ratingStar);
 						}
-						batch.draw(currentPiece.position.x, currentPiece.position.y,  currentPiece.grip,  currentPiece.grip, GameAssets.stoneOverlay);
+						batch.draw(currentPiece.position.x, currentPiece.position.y,  currentPiece.grip,  currentPiece.grip, GameAssets.largeBadge);
 					}
 					continue;
 				}
@@ -230,7 +230,7 @@ public class GameRenderer {
 
 				// The batch always returns to the main texture before the next piece is drawn.
 				batch.end();
-				batch.begin(GameAssets.stapuTexture);
+				batch.begin(GameAssets.stapuItemsTexture);
 				continue;
 			}
 
@@ -239,63 +239,63 @@ public class GameRenderer {
 			if (index >= count - 1)
 				continue;
 
-			if (LevelScene.current.showHints) {
+			if (LevelScene.current.tutorial) {
 				// The score indexes pauseMenuButtons, so it must stay within that array. Pieces 4
 				// and 5 are hidden under the same rule as their shadows.
-				if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.pauseMenuButtons[currentPiece.score]); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.pauseMenuButtons[currentPiece.score]); 
+				if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.optionMarks[currentPiece.score]); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.optionMarks[currentPiece.score]); 
 			} else
-				batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.pauseMenuButtons[currentPiece.score]);
+				batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.optionMarks[currentPiece.score]);
 		}
 		if (gameState2.tutorialState != 0) {
-			if (gameState2.resetGauge.shown == 1) {
+			if (gameState2.resetGauge.state == 1) {
 				batch.end();
-				batch.begin(GameAssets.stapuTexture);
-				if ((GameState.tryCount == 0) || (GameState.tryCount == 3)) batch.drawFaded(gameState2.resetGauge.position.x, camera.position.y - camera.height / 2F + gameState2.resetGauge.position.y, 5.5F, 1.34F, GameAssets.gaugeBanner, 0.9F);
+				batch.begin(GameAssets.stapuItemsTexture);
+				if ((GameState.tryCount == 0) || (GameState.tryCount == 3)) batch.drawSpriteAlpha(gameState2.resetGauge.position.x, camera.position.y - camera.height / 2F + gameState2.resetGauge.position.y, 5.5F, 1.34F, GameAssets.wideButtonUpper, 0.9F);
 				batch.end();
 			}
 
 			// In levels 0 and 1, while the gauge mode is 0, the overlays below are skipped. This
 			// path must close the batch and disable blending itself, because it returns early.
 			if ((gameState2.resetGauge.mode == 0) && ((gameState2.level == 1) || (gameState2.level == 0))) {
-				if ((gameState2.ball.mode == 1)) batch.draw(gameState2.ball.position.x, gameState2.ball.position.y, gameState2.ball.width, gameState2.ball.height, GameAssets.trophyIcon);
+				if ((gameState2.sideArm.hitCount == 1)) batch.draw(gameState2.sideArm.position.x, gameState2.sideArm.position.y, gameState2.sideArm.width, gameState2.sideArm.height, GameAssets.trophyIcon);
 				batch.end();
 				gl11.glDisable('\u0BE2');
 				return;
 			}
 
-			if (gameState2.trail.active == 1) {
+			if (gameState2.trail.state == 1) {
 				index = 0;
 
 				// The quad is centred on the midpoint between target and release, as long as their
 				// distance and turned along the line joining them.
-				batch.drawRotatedFaded((gameState2.projectileTarget.x + gameState2.releaseVector.x) / 2F, (gameState2.projectileTarget.y + gameState2.releaseVector.y) / 2F, gameState2.projectileTarget.dist(gameState2.releaseVector), 0.5F, gameState2.projectileTarget.copy().sub(gameState2.releaseVector).angle(), GameAssets.pieceSelected, 0.7F);
-				batch.draw(gameState2.trail.points.get(index).x, gameState2.trail.points.get(index).y, 0.25F, 0.25F, GameAssets.musicOnIcon);
+				batch.drawRotated((gameState2.projectileTarget.x + gameState2.releaseVector.x) / 2F, (gameState2.projectileTarget.y + gameState2.releaseVector.y) / 2F, gameState2.projectileTarget.dist(gameState2.releaseVector), 0.5F, gameState2.projectileTarget.copy().sub(gameState2.releaseVector).angle(), GameAssets.thinBar, 0.7F);
+				batch.draw(gameState2.trail.points.get(index).x, gameState2.trail.points.get(index).y, 0.25F, 0.25F, GameAssets.smallToggleLeft);
 				if ((GameState.tryCount == 3) && (gameState2.turn == 2)) batch.drawRotated(gameState2.pieces.get(gameState2.pieces.size() - 1).position.x, gameState2.pieces.get(gameState2.pieces.size() - 1).position.y, gameState2.mainArm.width, gameState2.mainArm.height, gameState2.launchAngle, GameAssets.trophyIcon);
 			}
 
-			batch.draw(0.0F, 0.0F, 0.02F, 0.02F, GameAssets.originMarker);
+			batch.draw(0.0F, 0.0F, 0.02F, 0.02F, GameAssets.smallToggleRight);
 
-			if ((gameState2.rightGauge.shown == 1)) {
+			if ((gameState2.rightGauge.state == 1)) {
 				if ((GameState2.hintShown == 0)) {
-					if ((GameState.streak != 0)) batch.drawFaded(gameState2.rightGauge.position.x, 3.5F, 4.4F, 1.1F, GameAssets.streakBanner, 0.9F); else {
-						if ((LevelScene.current.showHints)) {
-							batch.draw(4F, 6.5F, 2.5F, 2.4F, GameAssets.hintOverlay);
+					if ((GameState.streak != 0)) batch.drawSpriteAlpha(gameState2.rightGauge.position.x, 3.5F, 4.4F, 1.1F, GameAssets.menuButtonLower, 0.9F); else {
+						if ((LevelScene.current.tutorial)) {
+							batch.draw(4F, 6.5F, 2.5F, 2.4F, GameAssets.topCardRight);
 						}
-						batch.drawFaded(gameState2.rightGauge.position.x, 3.5F, 4.4F, 1.1F, GameAssets.introBanner, 0.9F);
+						batch.drawSpriteAlpha(gameState2.rightGauge.position.x, 3.5F, 4.4F, 1.1F, GameAssets.menuButtonUpper, 0.9F);
 					}
 				} else {
-					batch.drawFaded(gameState2.rightGauge.position.x, 3.45F, 4.4F, 1.0F, GameAssets.repeatBanner, 0.9F);
+					batch.drawSpriteAlpha(gameState2.rightGauge.position.x, 3.45F, 4.4F, 1.0F, GameAssets.wideButtonLower, 0.9F);
 				}
 			}
 
 			// The pointer hint shows only when every condition here fails: not paused, arm enabled
 			// and not held, turn 1 or 2, hints on, and hint step 0.
-			if (((gameState2.paused) || (!(gameState2.mainArm.enabled == 1)) || (gameState2.mainArm.held != 0) || 
-					(gameState2.turn != 1) && (gameState2.turn != 2)) || (!(LevelScene.current.showHints)) || (LevelScene.current.hintStep != 0)) { } else { if ((gameState2.mainArm.mode == 0)) {
-						batch.drawFaded(4F, gameState2.mainArm.position.y + gameState2.mainArm.height / 2.0F - 0.05F, 10F, 0.4F, GameAssets.kickButton, 0.3F);
+			if (((gameState2.paused) || (!(gameState2.mainArm.active == 1)) || (gameState2.mainArm.stopped != 0) || 
+					(gameState2.turn != 1) && (gameState2.turn != 2)) || (!(LevelScene.current.tutorial)) || (LevelScene.current.phase != 0)) { } else { if ((gameState2.mainArm.hitCount == 0)) {
+						batch.drawSpriteAlpha(4F, gameState2.mainArm.position.y + gameState2.mainArm.height / 2.0F - 0.05F, 10F, 0.4F, GameAssets.lineSegmentFourth, 0.3F);
 					}
-					batch.drawRotatedFaded(gameState2.mainArm.position.x + 0.9F, gameState2.mainArm.position.y - 0.6F, 1.0F, 3.6F, 45.0F,  GameAssets.pointerHand, gameState2.mainArm.alpha);  
-					batch.draw(9F, 13F, 0.1F, 0.1F, GameAssets.progressBar);  }
+					batch.drawRotated(gameState2.mainArm.position.x + 0.9F, gameState2.mainArm.position.y - 0.6F, 1.0F, 3.6F, 45.0F,  GameAssets.verticalStrip, gameState2.mainArm.fade);  
+					batch.draw(9F, 13F, 0.1F, 0.1F, GameAssets.markerPip);  }
 
 			if ((GameState.playCount == 0)) {
 				if ((gameState2.state == 0) && (gameState2.pressed)) if (gameState2.pieces.get(gameState2.pieces.size() - 1).position.x == 4F) { float lastY = gameState2.pieces.get(gameState2.pieces.size() - 1).position.y; }
@@ -304,42 +304,42 @@ public class GameRenderer {
 			if ((gameState2.paused)) {
 				// The dimming quad is drawn before the switch to the items texture, so the paused
 				// panels are drawn over it.
-				batch.drawFaded(4F, 6F, 9F, 13F, GameAssets.progressBar, 0.85F);
+				batch.drawSpriteAlpha(4F, 6F, 9F, 13F, GameAssets.markerPip, 0.85F);
 				batch.end();
-				batch.begin(GameAssets.textureItems);
+				batch.begin(GameAssets.itemsTexture);
 				if ((gameState2.bonusFlag == 0)) {
-					batch.drawFaded(4.13F, 6.5F, 6.5F, 1.87F, GameAssets.pausedPanel, 0.9F);
+					batch.drawSpriteAlpha(4.13F, 6.5F, 6.5F, 1.87F, GameAssets.headerPanel, 0.9F);
 				} else {
-					batch.drawFaded(4.1F, 6.5F, 6.5F, 1.87F, GameAssets.pausedBonusPanel, 0.9F);
+					batch.drawSpriteAlpha(4.1F, 6.5F, 6.5F, 1.87F, GameAssets.bannerPanel, 0.9F);
 				}
 				batch.end();
 				// The batch returns to the main texture so the remaining draws keep working.
-				batch.begin(GameAssets.stapuTexture);
-				batch.draw(9F, 13F, 0.1F, 0.1F, GameAssets.progressBar);
+				batch.begin(GameAssets.stapuItemsTexture);
+				batch.draw(9F, 13F, 0.1F, 0.1F, GameAssets.markerPip);
 			}
-			if ((gameState2.ball.mode == 1)) batch.draw(gameState2.ball.position.x, gameState2.ball.position.y, gameState2.ball.width, gameState2.ball.height, GameAssets.trophyIcon);
+			if ((gameState2.sideArm.hitCount == 1)) batch.draw(gameState2.sideArm.position.x, gameState2.sideArm.position.y, gameState2.sideArm.width, gameState2.sideArm.height, GameAssets.trophyIcon);
 			batch.end();
 
-			if ((gameState2.cursorPoint.active != 0)) {
+			if ((gameState2.cursorPoint.state != 0)) {
 				// Explosion frames come from a separate texture and are drawn in their own
 				// begin/end pair.
-				region = GameAssets.explosionAnimation.getFrame(gameState2.cursorPoint.stateTime, 1);
+				region = GameAssets.blastAnimation.getFrame(gameState2.cursorPoint.timer, 1);
 				batch.begin(GameAssets.blastTexture);
-				batch.drawFaded(gameState2.cursorPoint.position.x, gameState2.cursorPoint.position.y, 4F, 3.6F, region, 0.8F);
+				batch.drawSpriteAlpha(gameState2.cursorPoint.position.x, gameState2.cursorPoint.position.y, 4F, 3.6F, region, 0.8F);
 				batch.end();
 			}
 
-			batch.begin(GameAssets.textureItems);
-			batch.drawFaded(9F, 13F, 0.1F, 0.1F, GameAssets.resultsPanel, 0.0F);
-			// This is true only when shareMode is non-zero. The share banner and text are then
+			batch.begin(GameAssets.itemsTexture);
+			batch.drawSpriteAlpha(9F, 13F, 0.1F, 0.1F, GameAssets.messagePanel, 0.0F);
+			// This is true only when pendingHint is non-zero. The share banner and text are then
 			// drawn on the items texture.
-			if (((gameState2.lastMoveKind != 2) || (GameState2.hintShown != 0) || (GameState.streak != 0) || (LevelScene.current.shareMode != 0)) && (LevelScene.current.shareMode != 0)){
-				batch.drawFaded(4F, 10.8F, 8F, 1.2F, GameAssets.resultsPanel, 0.9F);  
+			if (((gameState2.lastMoveKind != 2) || (GameState2.hintShown != 0) || (GameState.streak != 0) || (LevelScene.current.pendingHint != 0)) && (LevelScene.current.pendingHint != 0)){
+				batch.drawSpriteAlpha(4F, 10.8F, 8F, 1.2F, GameAssets.messagePanel, 0.9F);  
 
 				GameAssets.fontGlyphsSmall.drawText(batch, "Kanche 2    Can you beat my score?", 0.7F, 10.8F, 0.2F, 0.3F);
 				batch.draw(2.7F, 10.8F, 0.4F, 0.36F, GameAssets.starBadge);
 			}
-		} else if (gameState2.ball.mode == 1) batch.draw(gameState2.ball.position.x, gameState2.ball.position.y, gameState2.ball.width, gameState2.ball.height, GameAssets.trophyIcon);
+		} else if (gameState2.sideArm.hitCount == 1) batch.draw(gameState2.sideArm.position.x, gameState2.sideArm.position.y, gameState2.sideArm.width, gameState2.sideArm.height, GameAssets.trophyIcon);
 		batch.end();
 		gl11.glDisable('\u0BE2');
 	}

@@ -3,14 +3,14 @@ package com.bravevan.kanche2;
 import app.assets.GameAssets;
 import app.assets.Label;
 import app.assets.Sounds;
-import engine.Game;
-import engine.World;
+import framework.Game;
+import framework.World;
 import graphics.Camera;
 import graphics.SpriteBatch;
-import math.Collision;
-import math.Rect;
-import math.Vector2;
-import ui.Screen;
+import geometry.Collision;
+import geometry.Rect;
+import geometry.Vector2;
+import engine.Screen;
 import java.util.List;
 import java.util.Random;
 
@@ -48,7 +48,7 @@ public class GameScreen extends Screen {
     float shakeTimer;
     float flashTimer;
     float pulseRate;
-    Cloud[] particles;
+    Particle[] particles;
     int particleIndex;
     int needsSpawn;
     Random random;
@@ -85,9 +85,9 @@ public class GameScreen extends Screen {
         this.pulseRate = 5F;
         // The particle count 40 is repeated in every loop below; changing it means changing all of
         // them.
-        this.particles = new Cloud[40];
+        this.particles = new Particle[40];
         for (this.particleIndex = 0; particleIndex < 40; this.particleIndex++) {
-            this.particles[this.particleIndex] = new Cloud(0, 0);
+            this.particles[this.particleIndex] = new Particle(0, 0);
         }
 
         this.needsSpawn = 1;
@@ -136,58 +136,58 @@ public class GameScreen extends Screen {
             // stapu
             this.gl.glEnable(GL10.GL_BLEND);
             this.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-            this.spriteBatch.beginBatch(GameAssets.stapuTexture);
+            this.spriteBatch.begin(GameAssets.stapuItemsTexture);
 
-            this.spriteBatch.drawSprite(4, 6, 9, 13, GameAssets.sideToggle);
-            this.spriteBatch.drawSpriteAlpha(4, 6, 9, 13, GameAssets.lsDot, 0.5F);
+            this.spriteBatch.draw(4, 6, 9, 13, GameAssets.sideToggle);
+            this.spriteBatch.drawSpriteAlpha(4, 6, 9, 13, GameAssets.pixelSwatch, 0.5F);
 
             this.drawParticles();
 
-            this.spriteBatch.endBatch();
+            this.spriteBatch.end();
 
             // item 1
-            this.spriteBatch.beginBatch(GameAssets.textureItems);
+            this.spriteBatch.begin(GameAssets.itemsTexture);
 
             // Uses the first particle's pulse as the score counter's alpha, so the counter
             // flickers along with it.
-            this.spriteBatch.drawSpriteAlpha(0 + 4.2F, 9.5F, 6, 2, GameAssets.scoreCounter, this.particles[0].pulse + 0.1F);
+            this.spriteBatch.drawSpriteAlpha(0 + 4.2F, 9.5F, 6, 2, GameAssets.largePanel, this.particles[0].pulse + 0.1F);
 
-            this.spriteBatch.drawSpriteAlpha(0.8F, 11.2F, 1.2F, 1, GameAssets.heartIcon, 0.9F);
-            this.spriteBatch.drawSpriteAlpha(2.2F, 11.2F, 1, 0.92F, GameAssets.shieldIcon, 0.8F);
-            this.spriteBatch.drawSpriteAlpha(4, 7.2F, 1.9F, 1.67F, GameAssets.starIcon, 0.8F);
+            this.spriteBatch.drawSpriteAlpha(0.8F, 11.2F, 1.2F, 1, GameAssets.scoreFrame, 0.9F);
+            this.spriteBatch.drawSpriteAlpha(2.2F, 11.2F, 1, 0.92F, GameAssets.smallIcon, 0.8F);
+            this.spriteBatch.drawSpriteAlpha(4, 7.2F, 1.9F, 1.67F, GameAssets.fourthRowIcon, 0.8F);
             this.spriteBatch.drawSpriteAlpha(6.2F, 7.2F, 1.5F, 1.1F, GameAssets.bombIcon, 0.8F);
-            this.spriteBatch.drawSpriteAlpha(2, 7.2F, 1.24F, 1.38F, GameAssets.lockIcon, 0.8F);
+            this.spriteBatch.drawSpriteAlpha(2, 7.2F, 1.24F, 1.38F, GameAssets.closeIcon, 0.8F);
 
-            this.spriteBatch.drawSpriteAlpha(4, 2.7F, 8, 5.4F, GameAssets.fullscreenBackdrop, 0.9F);
-            this.spriteBatch.endBatch();
+            this.spriteBatch.drawSpriteAlpha(4, 2.7F, 8, 5.4F, GameAssets.dialogPanel, 0.9F);
+            this.spriteBatch.end();
 
-            this.spriteBatch.beginBatch(GameAssets.stapuTexture);
+            this.spriteBatch.begin(GameAssets.stapuItemsTexture);
 
-            this.spriteBatch.drawSprite(9, 13, 0.1F, 0.1F, GameAssets.progressBar);
+            this.spriteBatch.draw(9, 13, 0.1F, 0.1F, GameAssets.markerPip);
             if (GameState.unlockedLevel >= 3 && GameState.unlockedLevel <= 21) {
-                this.spriteBatch.drawSpriteAlpha(3.9F, 3.8F, 2.16F, 1, GameAssets.menuButtonWide, 0.8F);
+                this.spriteBatch.drawSpriteAlpha(3.9F, 3.8F, 2.16F, 1, GameAssets.shortLabel, 0.8F);
 
                 int levels = GameState.unlockedLevel % 3;
             }
-            this.spriteBatch.endBatch();
+            this.spriteBatch.end();
 
             // setup hud text & write to the screen
             if (GameState.bestScore > 0) {
-                this.spriteBatch.beginBatch(GameAssets.textureItems);
+                this.spriteBatch.begin(GameAssets.itemsTexture);
                 this.scoreText = "" + GameState.bestScore;
 
                 // Text is centred around x=4 with about 0.25 per character; a 2-digit score starts
                 // at 3.65.
                 GameAssets.fontGlyphsSmall.drawText(this.spriteBatch, "" + this.scoreText, 4.0F - this.scoreText.length() * 0.25F + 0.15F, 4F + 1.75F, 0.5F, 0.5F);
                 GameAssets.fontGlyphsSmall.drawTextAlpha(this.spriteBatch, "Best", 3.56F, 5.25F, 0.25F, 0.25F, 0.8F);
-                this.spriteBatch.endBatch();
+                this.spriteBatch.end();
             }
 
             // flashDone turns true once the fade drops below 0.8 or has already finished.
             if (flashEffect.state != 0) {
-                this.spriteBatch.beginBatch(GameAssets.textureItems);
+                this.spriteBatch.begin(GameAssets.itemsTexture);
                 this.spriteBatch.drawSpriteAlpha(4, 6, 8, 12, GameAssets.dotIcon, flashEffect.value);
-                this.spriteBatch.endBatch();
+                this.spriteBatch.end();
                 if (this.flashDone == false) {
                     if (flashEffect.value < 0.8F)
                         this.flashDone = true;
@@ -198,9 +198,9 @@ public class GameScreen extends Screen {
             }
 
             if (shakeEffect.state != 0) {
-                this.spriteBatch.beginBatch(GameAssets.textureItems);
+                this.spriteBatch.begin(GameAssets.itemsTexture);
                 this.spriteBatch.drawSpriteAlpha(4, 6, 9, 13, GameAssets.dotIcon, shakeEffect.intensity);
-                this.spriteBatch.endBatch();
+                this.spriteBatch.end();
             }
 
             this.gl.glDisable(GL10.GL_BLEND);
@@ -258,7 +258,7 @@ public class GameScreen extends Screen {
                 .getTouchEvents();
         // Events are flushed right after reading so the same touches are not handled again next
         // frame.
-        game.getInput().flushEvents();
+        game.getInput().clearRenderItems();
         this.entityCount = this.entities.size();
 
         // particleIndex is shared as the loop counter here and in drawParticles, so these loops
@@ -275,27 +275,27 @@ public class GameScreen extends Screen {
                     MainActivity.gameHelper.onGameStart();
 
                     GameState.tryCount = 0;
-                    GameScene.level = 1;
+                    LevelScene.level = 1;
 
                     // The start level follows best score: 1 by default, 3 from 30, 4 from 40. The
                     // 40 check must follow the 30 check to win.
                     if (GameState.bestScore >= 30) {
-                        GameScene.level = 3;
+                        LevelScene.level = 3;
                     }
 
                     if (GameState.bestScore >= 40) {
-                        GameScene.level = 4;
+                        LevelScene.level = 4;
                     }
 
                     // Hints are turned off for good when starting above level 1.
-                    if (GameScene.level > 1) {
+                    if (LevelScene.level > 1) {
                         GameState.hintsEnabled = false;
                     }
 
                     if (GameState.hintsEnabled == true) {
-                        this.game.setScreen(new GameScene(this.game, 1, 1, 1, false));
+                        this.game.setScreen(new LevelScene(this.game, 1, 1, 1, false));
                     } else {
-                        this.game.setScreen(new GameScene(this.game, 0, 1, 1, true));
+                        this.game.setScreen(new LevelScene(this.game, 0, 1, 1, true));
                     }
                     // Each handled touch returns at once, so later touches in the same batch are
                     // dropped.
@@ -312,16 +312,16 @@ public class GameScreen extends Screen {
 
                 } else if (Collision.pointInRect(this.muteButton, this.touchPoint)) {
                     GameAssets.playSfx(GameAssets.prePauseSound);
-                    // coins set to 7 or 6 before reconnect picks which action follows; the values
+                    // retries set to 7 or 6 before reconnect picks which action follows; the values
                     // differ per button.
-                    GameState.coins = 7;
+                    GameState.retries = 7;
                     MainActivity.instance.reconnect();
                     return;
 
                 } else if (Collision.pointInRect(this.musicButton, this.touchPoint)) {
                     GameAssets.playSfx(GameAssets.prePauseSound);
                     GameState.updateAchievements(GameAssets.gameContext.getContext());
-                    GameState.coins = 6;
+                    GameState.retries = 6;
                     MainActivity.instance.reconnect();
                     return;
 
@@ -348,7 +348,7 @@ public class GameScreen extends Screen {
                 // not drawn.
                 if (this.particles[particleIndex].loopLimit == 0) {
 
-                    this.spriteBatch.drawSpriteRotated(this.particles[particleIndex].position.x, this.particles[particleIndex
+                    this.spriteBatch.drawRotated(this.particles[particleIndex].position.x, this.particles[particleIndex
                                     ].position.y,
                             0.5F, 0.5F, this.particles[particleIndex].angle,
                             GameAssets.levelCardOne,
@@ -357,7 +357,7 @@ public class GameScreen extends Screen {
 
                 if (this.particles[particleIndex].loopLimit == 1) {
 
-                    this.spriteBatch.drawSpriteRotated(this.particles[particleIndex].position.x,
+                    this.spriteBatch.drawRotated(this.particles[particleIndex].position.x,
                             this.particles[particleIndex].position.y, 0.5F, 0.5F,
                             this.particles[particleIndex].angle,
                             GameAssets.levelCardThree,
@@ -366,7 +366,7 @@ public class GameScreen extends Screen {
 
                 if (this.particles[particleIndex].loopLimit == 2) {
 
-                    this.spriteBatch.drawSpriteRotated(this.particles[particleIndex].position.x,
+                    this.spriteBatch.drawRotated(this.particles[particleIndex].position.x,
                             this.particles[particleIndex].position.y, 0.5F, 0.5F,
                             this.particles[particleIndex].angle,
                             GameAssets.levelCardTwo,
@@ -377,7 +377,7 @@ public class GameScreen extends Screen {
     }
 
     @Override
-    public void exitToMenu() {
+    public void leave() {
         MainActivity.instance.signOut();
 
         // Settings are saved before the activity finishes, so the best score is kept on exit.
@@ -387,7 +387,7 @@ public class GameScreen extends Screen {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDispose() {
 
     }
 }

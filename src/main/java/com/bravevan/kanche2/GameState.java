@@ -29,7 +29,7 @@ public class GameState {
     public static List<String> pendingAchievements;
     public static String pendingMessage = "";
     public static int achievementTier;
-    public static int coins;
+    public static int rankingSpan;
     public static int lives;
     public static int streak;
     public static int totalPlays;
@@ -41,7 +41,7 @@ public class GameState {
     public static float volumeStep = 0.1F;
     public static int playCount = 0;
     public static int tryCount = 0;
-    public static int gridSize = 16;
+    public static int memoryClass = 16;
 
     private static int textLength;
     private static int textIndex;
@@ -117,7 +117,7 @@ public class GameState {
         // Defaults are set first so any field not read from the file keeps them.
         unlockedLevel = 0;
         saveCount = 0;
-        coins = 0;
+        rankingSpan = 0;
         totalPlays = 0;
         isGameOver = false;
         combo = 0;

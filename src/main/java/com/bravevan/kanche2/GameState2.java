@@ -202,7 +202,7 @@ public class GameState2 {
         this.mainArm = new BouncingSprite(4.0f, 3.5f, 4.0f, 0.0f, 0.75f, 1.0f, 0.0f, 1.2f, 1);
         this.mainArm.hitCount = 1;
         this.sideArm = new BouncingSprite(1.67f, 3.6f, 6.75f, 3.6f, 0.75f, 1.0f, 4.0f, 0.0f, 1);
-        this.level = LevelScene.selectedLevel;
+        this.level = LevelScene.level;
         int lev = this.level;
         if (lev % 2 != 0) {
             lev++;
@@ -222,7 +222,7 @@ public class GameState2 {
         this.centerBall.radius = 3.7983196f;
         if (GameState.tryCount == 0) {
             if (LevelScene.current.tutorial) {
-                this.pieces = GameState.loadLevels(GameAssets.gameContext.getFileIO(), this.level);
+                this.pieces = GameState.loadLevels(GameAssets.gameContext.getContext(), this.level);
                 this.pieceTarget = this.pieces.size() - 1;
             } else {
                 generateLevel();
@@ -230,7 +230,7 @@ public class GameState2 {
             }
         } else if (LevelScene.current.tutorial) {
             this.level = 0;
-            this.pieces = GameState.loadLevels(GameAssets.gameContext.getFileIO(), this.level);
+            this.pieces = GameState.loadLevels(GameAssets.gameContext.getContext(), this.level);
             this.pieceTarget = this.pieces.size() - 1;
         } else {
             generateLevel();
@@ -323,7 +323,7 @@ public class GameState2 {
                     }
                     // impact volume follows the change in speed
                     GameAssets.playSfxVolume(GameAssets.stoneSound, this.lastDelta / 20.0f);
-                    GameAssets.playSfxVolume(GameAssets.aircutSound, this.lastDelta / 20.0f);
+                    GameAssets.playSfxVolume(GameAssets.airCutSound, this.lastDelta / 20.0f);
                 }
             }
             this.loopIndex++;
@@ -347,7 +347,7 @@ public class GameState2 {
         // turn wins.
         if (GameState.tryCount == 3) {
             this.current = this.pieces.get(this.pieces.size() - 1);
-            if (this.current.launchState == 0 && this.current.velocity.x == 0.0f && this.current.velocity.y == 0.0f && this.current.position.x == 4.0f && this.current.position.y == 3.0f) {
+            if (this.current.hitState == 0 && this.current.velocity.x == 0.0f && this.current.velocity.y == 0.0f && this.current.position.x == 4.0f && this.current.position.y == 3.0f) {
                 if (this.lastTurn == 1) {
                     this.winnerSide = 2;
                 } else {
@@ -427,8 +427,8 @@ public class GameState2 {
     private void handleHit(float dt, Vector2 pivotPos, Vector2 hitPoint, int touchType) {
         this.current = this.pieces.get(this.pieces.size() - 1);
         // The grab zone starts 0.82 below and to the left of the piece bounds and is square.
-        this.pointerZone.lowerLeft.x = this.current.bounds.lowerLeft.x - 0.82f;
-        this.pointerZone.lowerLeft.y = this.current.bounds.lowerLeft.y - 0.82f;
+        this.pointerZone.position.x = this.current.bounds.position.x - 0.82f;
+        this.pointerZone.position.y = this.current.bounds.position.y - 0.82f;
         // the grab zone is wider while the trail is running
         this.pointerZone.width = (this.trail.isRunning() ? 3.0600002f : 2.26f);
         this.pointerZone.height = this.pointerZone.width;
@@ -478,10 +478,10 @@ public class GameState2 {
             this.swingAngle = this.ballPos.sub(hitPoint).angle();
             this.swingLength = this.current.baseline + 3.0f;
             this.swingLength -= this.pivot.y;
-            this.swingLength /= Trig.sin(this.swingAngle * Vector2.TO_RADIANS);
-            this.trail.initPath(this.pivot.x + this.swingLength * Trig.cos(this.swingAngle * Vector2.TO_RADIANS), this.pivot.y + this.swingLength * Trig.sin(this.swingAngle * Vector2.TO_RADIANS), hitPoint.x, hitPoint.y, 24, 0.0f);
-            this.projectileTarget.x = this.pivot.x + this.swingLength * Trig.cos(this.swingAngle * Vector2.TO_RADIANS);
-            this.projectileTarget.y = this.pivot.y + this.swingLength * Trig.sin(this.swingAngle * Vector2.TO_RADIANS);
+            this.swingLength /= Trig.sin(this.swingAngle * Vector2.DEG_TO_RAD);
+            this.trail.initPath(this.pivot.x + this.swingLength * Trig.cos(this.swingAngle * Vector2.DEG_TO_RAD), this.pivot.y + this.swingLength * Trig.sin(this.swingAngle * Vector2.DEG_TO_RAD), hitPoint.x, hitPoint.y, 24, 0.0f);
+            this.projectileTarget.x = this.pivot.x + this.swingLength * Trig.cos(this.swingAngle * Vector2.DEG_TO_RAD);
+            this.projectileTarget.y = this.pivot.y + this.swingLength * Trig.sin(this.swingAngle * Vector2.DEG_TO_RAD);
             this.releaseVector.x = hitPoint.x;
             this.releaseVector.y = hitPoint.y;
             this.trail.start();
@@ -510,8 +510,8 @@ public class GameState2 {
                 this.resultCode = 3;
                 this.scrollOffset = this.sceneTime;
             }
-            this.current.targetSize = 0.8f;
-            this.current.size = 0.8f;
+            this.current.friction = 0.8f;
+            this.current.grip = 0.8f;
         } else if (touchType == 1 && !Collision.pointInRect(this.pointerZone, hitPoint) && this.mainArm.hitCount == 1) {
             this.mainArm.active = 1;
         }
@@ -548,7 +548,7 @@ public class GameState2 {
             this.anchorHeight = this.current.baseline;
             this.anchorX = this.pivot.x;
             this.anchorY = this.pivot.y;
-            this.current.launch(pivotPos, hitPoint);
+            this.current.applyGroundBounce(pivotPos, hitPoint);
             if (!LevelScene.current.tutorial) {
                 this.transitionDirection = 0;
                 this.transitionAlpha = 1.0f;
@@ -743,7 +743,7 @@ public class GameState2 {
         while (this.loopIndex < this.lastIndex) {
             this.current = this.pieces.get(this.loopIndex);
             if (!this.current.collidesWith(this.centerBall) && this.current.score == 2) {
-                this.cursorPoint.showAt(this.current.position.x, this.current.position.y);
+                this.cursorPoint.setPosition(this.current.position.x, this.current.position.y);
                 this.aimLocked = 1;
                 GameAssets.playSfx(GameAssets.explosionSound);
             }
@@ -869,7 +869,7 @@ public class GameState2 {
         // Play counts 1 to 3 show the end gauge and nothing else runs; a swipe left of more than 3
         // units calls onSwipe.
         if ((GameState.playCount == 1 || GameState.playCount == 2 || GameState.playCount == 3) && this.state == 0) {
-            if (this.endGauge.started == 0) {
+            if (this.endGauge.state == 0) {
                 this.listener.onReset();
                 this.endGauge.launch(5.5f, 1.5f, 0);
             } else {
@@ -920,7 +920,7 @@ public class GameState2 {
             this.resetGauge.setLimits(-2.75f, 8.0f, true);
         }
         // On levels 0 and 1, play waits until the reset gauge is stopped by a touch or by turn 2.
-        if (this.resetGauge.finished == 0 && (this.level == 1 || this.level == 0)) {
+        if (this.resetGauge.mode == 0 && (this.level == 1 || this.level == 0)) {
             if ((touched == 1 || this.turn == 2) && this.resetGauge.stopped == 1) {
                 this.resetGauge.stop();
                 LevelScene.current.phase = 0;
@@ -960,7 +960,7 @@ public class GameState2 {
             }
             if (touched == 1 && hitPoint.x > 3.0f && hitPoint.x < 5.0f && hitPoint.y > 11.5f) {
                 this.level++;
-                this.pieces = GameState.loadLevels(GameAssets.gameContext.getFileIO(), this.level);
+                this.pieces = GameState.loadLevels(GameAssets.gameContext.getContext(), this.level);
             }
             if (touched == 1 && hitPoint.x < 1.0f && hitPoint.y > 10.0f) {
                 generateLevel();
@@ -974,13 +974,13 @@ public class GameState2 {
                 removePiece(0);
             }
             if (touched == 1 && hitPoint.x > 7.0f && hitPoint.y < 1.0f && this.trail.state != 1) {
-                GameState.saveLevels(GameAssets.gameContext.getFileIO(), this.pieces);
+                GameState.saveLevels(GameAssets.gameContext.getContext(), this.pieces);
             }
             if (touched == 1 && hitPoint.x > 7.0f && hitPoint.y > 5.0f && hitPoint.y < 8.0f) {
                 this.loopIndex = 0;
                 while (this.loopIndex < this.pieces.size() - 1) {
-                    this.pieces.get(this.loopIndex).position.x = this.pieces.get(this.loopIndex).homeX;
-                    this.pieces.get(this.loopIndex).position.y = this.pieces.get(this.loopIndex).homeY;
+                    this.pieces.get(this.loopIndex).position.x = this.pieces.get(this.loopIndex).startX;
+                    this.pieces.get(this.loopIndex).position.y = this.pieces.get(this.loopIndex).startY;
                     this.loopIndex++;
                 }
             }
@@ -995,8 +995,8 @@ public class GameState2 {
                     if (Collision.pointInCircle(new Circle(this.current.position.x, this.current.position.y, 0.5f), hitPoint) && this.pendingBonus == 14) {
                         this.current.position.x = hitPoint.x;
                         this.current.position.y = hitPoint.y;
-                        this.current.homeX = hitPoint.x;
-                        this.current.homeY = hitPoint.y;
+                        this.current.startX = hitPoint.x;
+                        this.current.startY = hitPoint.y;
                         break;
                     }
                     this.loopIndex++;
@@ -1064,8 +1064,8 @@ public class GameState2 {
                 this.trail.initPath(touchPoint.x, touchPoint.y, hitPoint.x, hitPoint.y, 16, 0.0f);
                 this.trail.start();
                 this.pieces.get(this.pieces.size() - 1).baseline = this.savedHeight;
-                this.pieces.get(this.pieces.size() - 1).targetSize = 0.8f;
-                this.pieces.get(this.pieces.size() - 1).size = this.pieces.get(this.pieces.size() - 1).targetSize;
+                this.pieces.get(this.pieces.size() - 1).friction = 0.8f;
+                this.pieces.get(this.pieces.size() - 1).grip = this.pieces.get(this.pieces.size() - 1).friction;
                 this.swingPhase = 1;
             } else if (this.sceneTime > 2.0f) {
                 this.swingPhase = 0;
@@ -1173,7 +1173,7 @@ public class GameState2 {
                 if (this.random.nextFloat() < 0.5f) {
                     this.particleVelY = -this.particleVelY;
                 }
-                this.debris[this.loopIndex].reset(this.particleX, this.particleY, this.particleVelX, this.particleVelY, this.random.nextInt(3), 8.0f, 12.0f);
+                this.debris[this.loopIndex].startWithBounds(this.particleX, this.particleY, this.particleVelX, this.particleVelY, this.random.nextInt(3), 8.0f, 12.0f);
                 this.loopIndex++;
             }
             this.debrisReady = 0;

@@ -1,19 +1,19 @@
 package com.bravevan.kanche2;
 
-import a3.Collision;
-import a3.Rect;
-import a3.Vector2;
+import geometry.Collision;
+import geometry.Rect;
+import geometry.Vector2;
 import java.util.ArrayList;
 import java.util.List;
 import javax.microedition.khronos.opengles.GL10;
 import app.assets.GameAssets;
 import app.assets.Sounds;
-import x2.Game;
-import x2.World;
-import y2.BitmapFont;
-import y2.Camera;
-import y2.SpriteBatch;
-import z2.Screen;
+import framework.Game;
+import framework.World;
+import graphics.BitmapFont;
+import graphics.Camera;
+import graphics.SpriteBatch;
+import engine.Screen;
 
 public class LevelScene extends Screen {
    GL10 gl;
@@ -68,8 +68,8 @@ public class LevelScene extends Screen {
    String bestText;
    int adPending;
    int adShown;
-   PulseAnimation fadeIn;
-   PulseAnimation fadeOut;
+   TweenAnimation fadeIn;
+   TweenAnimation fadeOut;
    Bouncer lifePopup;
    Boolean gameOverShown;
    Vector2 center;
@@ -94,8 +94,8 @@ public class LevelScene extends Screen {
          this.tutorial = Boolean.TRUE;
       }
 
-      // The "back" argument, not "mode", decides where leaveGame goes: 0 goes to HelpScreen,
-      // anything else to GameScene.
+      // The "back" argument, not "mode", decides where leaveGame goes: 0 goes to MenuScene,
+      // anything else to GameScreen.
       this.mode = back;
       current = this;
       this.newBest = 0;
@@ -144,7 +144,7 @@ public class LevelScene extends Screen {
          Slider resetGauge = this.board.resetGauge;
          resetGauge.mode = 1;
          resetGauge.stop();
-         this.board.finishGauge.value = 0;
+         this.board.resetGauge.stopped = 0;
       }
 
       this.hud = new GameRenderer(this.glGraphics, this.batch, this.board);
@@ -172,14 +172,14 @@ public class LevelScene extends Screen {
       }
 
       this.adShown = 0;
-      this.fadeIn = new PulseAnimation(2.0F, 0.0F);
+      this.fadeIn = new TweenAnimation(2.0F, 0.0F);
       // Every scene opens with a fade; while fadeIn.state is nonzero, updateGame ignores input and
       // render draws the overlay.
       this.fadeIn.start(1.2F, 0);
-      this.fadeOut = new PulseAnimation(2.0F, 0.0F);
+      this.fadeOut = new TweenAnimation(2.0F, 0.0F);
       // A new scene clears the continue streak, so a life can only resume the run it was earned
       // in.
-      GameState.sessionFlag = false;
+      GameState.dirty = false;
       GameState.streak = 0;
       this.gameOverShown = Boolean.FALSE;
    }
@@ -193,13 +193,13 @@ public class LevelScene extends Screen {
       font.drawText(b, "" + text, 160 - text.length() * 10 + 7, 380.0F, 20.0F, 20.0F);
 
       if(GameState2.hintShown == 0) {
-         this.batch.drawSpriteAlpha(44.0F, 142.0F, 28.0F, 25.0F, GameAssets.shieldIcon, this.board.debris[0].alpha);
+         this.batch.drawSpriteAlpha(44.0F, 142.0F, 28.0F, 25.0F, GameAssets.smallIcon, this.board.debris[0].pulse);
       }
 
       this.batch.drawSpriteAlpha(160.0F, 120.0F, 320.0F, 1.0F, GameAssets.dotIcon, 0.1F);
       if(MainActivity.instance.loadState == 1) {
          this.batch.drawSpriteAlpha(282.0F, 32.0F, 35.0F, 25.0F, GameAssets.bombIcon, 0.7F);
-         this.batch.drawSpriteAlpha(36.0F, 30.0F, 26.0F, 28.0F, GameAssets.lockIcon, 0.7F);
+         this.batch.drawSpriteAlpha(36.0F, 30.0F, 26.0F, 28.0F, GameAssets.closeIcon, 0.7F);
          font = GameAssets.fontGlyphsSmall;
          b = this.batch;
          text = MainActivity.instance.topEntry;
@@ -240,7 +240,7 @@ public class LevelScene extends Screen {
             this.batch.drawSpriteAlpha(156.0F, (float)(MainActivity.instance.playerRank * 20 + 70), 200.0F, 16.0F, GameAssets.closeIcon, 0.07F);
          }
 
-         if(GameState.retries == 1) {
+         if(GameState.rankingSpan == 1) {
             GameAssets.fontGlyphsSmall.drawTextAlpha(this.batch, "Weekly Score", 112.0F, 30.0F, 8.0F, 10.0F, 0.7F);
          } else {
             GameAssets.fontGlyphsSmall.drawTextAlpha(this.batch, "Daily Score", 116.0F, 30.0F, 8.0F, 10.0F, 0.7F);
@@ -249,7 +249,7 @@ public class LevelScene extends Screen {
          this.batch.drawSpriteAlpha(156.0F, 30.0F, 200.0F, 16.0F, GameAssets.closeIcon, 0.07F);
       } else {
          this.batch.drawSpriteAlpha(277.0F, 38.0F, 42.0F, 30.0F, GameAssets.bombIcon, 0.7F);
-         this.batch.drawSpriteAlpha(42.0F, 36.0F, 30.0F, 32.0F, GameAssets.lockIcon, 0.7F);
+         this.batch.drawSpriteAlpha(42.0F, 36.0F, 30.0F, 32.0F, GameAssets.closeIcon, 0.7F);
          if(GameState.bestScore > 0) {
             this.bestText = "" + GameState.bestScore;
             font = GameAssets.fontGlyphsSmall;
@@ -279,14 +279,14 @@ public class LevelScene extends Screen {
       font.drawText(b, "" + text, 300 - text.length() * 14, 465.0F, 14.0F, 14.0F);
       if(this.state != 5) {
          this.batch.drawSpriteAlpha(160.0F, 240.0F, 320.0F, 480.0F, GameAssets.dotIcon, 0.9F);
-         this.batch.drawSprite(160.0F, 240.0F, 320.0F, 130.0F, GameAssets.resultsPanel);
-         this.batch.drawSprite(80.0F, 295.0F, 100.0F, 20.0F, GameAssets.titleBanner);
-         this.batch.drawSprite(30.0F, 295.0F, 10.0F, 9.0F, GameAssets.exitIcon);
-         this.batch.drawSprite(106.0F, 242.0F, 61.0F, 56.0F, GameAssets.characterTwo);
-         this.batch.drawSprite(214.0F, 242.0F, 61.0F, 56.0F, GameAssets.characterOne);
+         this.batch.draw(160.0F, 240.0F, 320.0F, 130.0F, GameAssets.messagePanel);
+         this.batch.draw(80.0F, 295.0F, 100.0F, 20.0F, GameAssets.listRowTop);
+         this.batch.draw(30.0F, 295.0F, 10.0F, 9.0F, GameAssets.scorePip);
+         this.batch.draw(106.0F, 242.0F, 61.0F, 56.0F, GameAssets.bigButtonLeft);
+         this.batch.draw(214.0F, 242.0F, 61.0F, 56.0F, GameAssets.bigButtonRight);
          GameAssets.fontGlyphsSmall.drawText(this.batch, "Resume", 87.0F, 205.0F, 9.0F, 14.0F);
          GameAssets.fontGlyphsSmall.drawText(this.batch, "Exit", 201.0F, 205.0F, 9.0F, 14.0F);
-         this.batch.drawSprite(280.0F, 297.0F, 48.0F, 44.0F, GameAssets.cartIcon);
+         this.batch.draw(280.0F, 297.0F, 48.0F, 44.0F, GameAssets.cornerButton);
          GameAssets.fontGlyphsSmall.drawText(this.batch, "Paused", 53.0F, 295.0F, 8.5F, 13.0F);
       }
 
@@ -298,12 +298,12 @@ public class LevelScene extends Screen {
     */
    private void drawTitle(float delta) {
       this.batch.drawSpriteAlpha(330.0F, 490.0F, 10.0F, 10.0F, GameAssets.dotIcon, 0.1F);
-      this.batch.endBatch();
-      this.batch.beginBatch(GameAssets.stapuTexture);
-      this.batch.drawSprite(160.0F, 240.0F, 330.0F, 490.0F, GameAssets.sideToggle);
-      this.batch.drawSpriteAlpha(160.0F, 240.0F, 330.0F, 490.0F, GameAssets.pageBackdrop, 0.5F);
-      this.batch.endBatch();
-      this.batch.beginBatch(GameAssets.textureItems);
+      this.batch.end();
+      this.batch.begin(GameAssets.stapuItemsTexture);
+      this.batch.draw(160.0F, 240.0F, 330.0F, 490.0F, GameAssets.sideToggle);
+      this.batch.drawSpriteAlpha(160.0F, 240.0F, 330.0F, 490.0F, GameAssets.dialogPanel, 0.5F);
+      this.batch.end();
+      this.batch.begin(GameAssets.itemsTexture);
       if(MainActivity.instance.loadState == 1 && !this.tutorial) {
          BitmapFont font = GameAssets.fontGlyphsSmall;
          SpriteBatch b = this.batch;
@@ -335,7 +335,7 @@ public class LevelScene extends Screen {
             this.batch.drawSpriteAlpha(159.0F, (float)(MainActivity.instance.playerRank * 20 + 300), 200.0F, 16.0F, GameAssets.closeIcon, 0.07F);
          }
 
-         if(GameState.retries == 1) {
+         if(GameState.rankingSpan == 1) {
             GameAssets.fontGlyphsSmall.drawTextAlpha(this.batch, "Weekly Score", 115.0F, 260.0F, 8.0F, 10.0F, 0.7F);
          } else {
             GameAssets.fontGlyphsSmall.drawTextAlpha(this.batch, "Daily Score", 119.0F, 260.0F, 8.0F, 10.0F, 0.7F);
@@ -386,7 +386,7 @@ public class LevelScene extends Screen {
 
    private void updateGame(float delta) {
       // The board keeps animating after game over, but with drag state 0 so no throw is applied.
-      this.board.update(delta, this.game.getInput().getKeyEvents(), 0, this.touchPoint, this.secondPoint);
+      this.board.update(delta, this.elapsed, 0, this.touchPoint, this.secondPoint);
       if(this.fadeIn.state != 0) {
          this.elapsed = 0.0F;
          return;
@@ -408,7 +408,7 @@ public class LevelScene extends Screen {
       this.touches = this.game.getInput().getTouchEvents();
       this.touchCount = this.touches.size();
       if(this.pendingHint == 1) {
-         Sounds.play();
+         Sounds.share();
          this.pendingHint = 0;
       }
 
@@ -437,22 +437,22 @@ public class LevelScene extends Screen {
                      return;
                   }
 
-                  if(Collision.pointInRectangle(this.settingsButton, this.touchPoint)) {
+                  if(Collision.pointInRect(this.settingsButton, this.touchPoint)) {
                      GameAssets.playSfx(GameAssets.prePauseSound);
-                     GameState.coins = 7;
+                     GameState.retries = 7;
                      MainActivity.instance.reconnect();
                      return;
                   }
 
-                  if(Collision.pointInRectangle(this.menuButton, this.touchPoint)) {
+                  if(Collision.pointInRect(this.menuButton, this.touchPoint)) {
                      GameAssets.playSfx(GameAssets.prePauseSound);
                      GameState.updateAchievements(GameAssets.gameContext.getContext());
-                     GameState.coins = 6;
+                     GameState.retries = 6;
                      MainActivity.instance.reconnect();
                      return;
                   }
 
-                  if(Collision.pointInRectangle(this.hintButton, this.touchPoint)) {
+                  if(Collision.pointInRect(this.hintButton, this.touchPoint)) {
                      if(this.pendingHint == 0) {
                         GameAssets.playSfx(GameAssets.prePauseSound);
                         this.pendingHint = 1;
@@ -492,8 +492,8 @@ public class LevelScene extends Screen {
                         Slider rightGauge = this.board.rightGauge;
                         rightGauge.mode = 1;
                         rightGauge.stop();
-                        this.board.rightGauge.value = 0;
-                        this.board.visualCue = 0;
+                        this.board.rightGauge.stopped = 0;
+                        this.board.animStarted = 0;
                         this.fadeIn.start(1.5F, 0);
                         this.state = 1;
                         this.phase = 0;
@@ -546,7 +546,7 @@ public class LevelScene extends Screen {
             // Only the pause state reacts; in state 5 taps are consumed and ignored while the
             // screen change takes over.
             if(this.state == 2) {
-               if(Collision.pointInRectangle(this.resumeIcon, this.touchPoint) || Collision.pointInRectangle(this.resumeButton, this.touchPoint)) {
+               if(Collision.pointInRect(this.resumeIcon, this.touchPoint) || Collision.pointInRect(this.resumeButton, this.touchPoint)) {
                   this.paused = 0;
                   this.state = 1;
                   if(GameState.musicEnabled) {
@@ -556,7 +556,7 @@ public class LevelScene extends Screen {
                   return;
                }
 
-               if(Collision.pointInRectangle(this.exitButton, this.touchPoint)) {
+               if(Collision.pointInRect(this.exitButton, this.touchPoint)) {
                   if(GameState.musicEnabled) {
                      GameAssets.menuMusic.play();
                   }
@@ -617,7 +617,7 @@ public class LevelScene extends Screen {
             this.viewport.touchToWorld(this.touchPoint);
             // A press on the pause button is swallowed without starting a throw; the pause itself
             // is handled elsewhere.
-            if(Collision.pointInRectangle(this.pauseButton, this.touchPoint)) {
+            if(Collision.pointInRect(this.pauseButton, this.touchPoint)) {
                return;
             }
 
@@ -637,7 +637,7 @@ public class LevelScene extends Screen {
          }
       }
 
-      this.board.update(delta, this.game.getInput().getKeyEvents(), this.dragState, this.touchPoint, this.secondPoint);
+      this.board.update(delta, this.elapsed, this.dragState, this.touchPoint, this.secondPoint);
       ((Arrow)this.items.get(0)).update(delta);
       ((Arrow)this.items.get(1)).update(delta);
       ((Arrow)this.items.get(2)).update(delta);
@@ -698,7 +698,7 @@ public class LevelScene extends Screen {
          Slider resetGauge = this.board.resetGauge;
          resetGauge.mode = 1;
          resetGauge.stop();
-         this.board.finishGauge.value = 0;
+         this.board.resetGauge.stopped = 0;
          this.hud = new GameRenderer(this.glGraphics, this.batch, this.board);
          this.fadeIn.start(1.5F, 0);
          this.state = 1;
@@ -738,7 +738,7 @@ public class LevelScene extends Screen {
    }
 
    @Override
-   public void onBack() {
+   public void leave() {
       if(this.state == 1) {
          this.paused = 1;
          this.state = 2;
@@ -780,13 +780,13 @@ public class LevelScene extends Screen {
          this.gl.glEnable(3553);
          // The board is not drawn on the title screen.
          if(this.state != 0) {
-            this.hud.render();
+            this.hud.updateAndDraw();
          }
 
-         this.viewport.setViewportAndMatrices();
+         this.viewport.apply();
          this.gl.glEnable(3042);
          this.gl.glBlendFunc(770, 771);
-         this.batch.beginBatch(GameAssets.textureItems);
+         this.batch.begin(GameAssets.itemsTexture);
          switch(this.state) {
          case 0:
             this.drawTitle(delta);
@@ -810,7 +810,7 @@ public class LevelScene extends Screen {
             this.batch.drawSpriteAlpha(160.0F, 240.0F, 326.0F, 490.0F, GameAssets.dotIcon, this.fadeIn.value);
          }
 
-         this.batch.endBatch();
+         this.batch.end();
          this.gl.glDisable(3042);
       } catch (Exception ex) {
          ;
@@ -819,6 +819,8 @@ public class LevelScene extends Screen {
 
    @Override
    public void onDispose() {}
+
+   public void onSwipe() { this.restartRequested = 1; }
 
    @Override
    public void update(float delta) {
@@ -875,9 +877,9 @@ public class LevelScene extends Screen {
       this.state = 5;
       GameState.saveSettings(GameAssets.gameContext.getContext(), this.lastScore);
       if(this.mode == 0) {
-         this.game.setScreen(new HelpScreen(this.game));
+         this.game.setScreen(new MenuScene(this.game));
       } else {
-         this.game.setScreen(new GameScene(this.game, 0));
+         this.game.setScreen(new GameScreen(this.game, 0));
       }
 
    }
@@ -886,10 +888,10 @@ public class LevelScene extends Screen {
       Bouncer popup = this.lifePopup;
       if(popup.active != 0) {
          this.batch.drawSpriteAlpha(160.0F, 240.0F, 360.0F, 520.0F, GameAssets.dotIcon, popup.fadeScale);
-         this.batch.drawSpriteAlpha(160.0F, 200.0F, 360.0F, 40.0F, GameAssets.resultsPanel, this.lifePopup.fadeAlpha);
+         this.batch.drawSpriteAlpha(160.0F, 200.0F, 360.0F, 40.0F, GameAssets.messagePanel, this.lifePopup.fadeAlpha);
          GameAssets.fontGlyphsSmall.drawTextAlpha(this.batch, "You got a life", 104.0F, 200.0F, 8.0F, 12.0F, this.lifePopup.fadeAlpha);
          Vector2 position = this.lifePopup.position;
-         this.batch.drawSpriteRotated(position.x, position.y, 160.0F, 160.0F, this.lifePopup.swing, GameAssets.coinIcon, this.lifePopup.fadeAlpha);
+         this.batch.drawRotated(position.x, position.y, 160.0F, 160.0F, this.lifePopup.swing, GameAssets.coinIcon, this.lifePopup.fadeAlpha);
          position = this.lifePopup.position;
          this.batch.drawSpriteAlpha(position.x, position.y, 36.0F, 34.0F, GameAssets.starBadge, this.lifePopup.fadeAlpha);
       }

@@ -14,7 +14,7 @@ import app.assets.GameAssets;
 import assets.GameHelper;
 import assets.GameRenderer;
 import assets.SignInStatus;
-import graphics.Renderer;
+import engine.Screen;
 import framework.GameContext;
 
 import java.util.Arrays;
@@ -411,8 +411,8 @@ public class MainActivity extends GameContext {
 
 									loadState = 1;
 
-									// Replaced with "" when isPrintableAscii returns true.
-									if (GameState.isPrintableAscii(currentPlayerName)) {
+									// Replaced with "" when containsNonPrintable returns true.
+									if (GameState.containsNonPrintable(currentPlayerName)) {
 										currentPlayerName = "";
 									}
 
@@ -549,7 +549,7 @@ public class MainActivity extends GameContext {
 											}
 										}
 
-										if (GameState.isPrintableAscii(currentPlayerName)) {
+										if (GameState.containsNonPrintable(currentPlayerName)) {
 											currentPlayerName = "";
 										}
 
@@ -920,7 +920,7 @@ public class MainActivity extends GameContext {
 	}
 
 	@Override
-	public Renderer createRenderer() {
+	public Screen createRenderer() {
 		return new GameRenderer(this);
 	}
 
@@ -1036,8 +1036,8 @@ public class MainActivity extends GameContext {
 	@Override
 	public void onDestroy() {
 		try {
-			GameAssets.soundA.release();
-			GameAssets.soundB.release();
+			GameAssets.prePauseSound.release();
+			GameAssets.bellSound.release();
 		} catch (Exception ex) {
 		}
 		super.onDestroy();
@@ -1059,8 +1059,8 @@ public class MainActivity extends GameContext {
 
 		if (firstLaunch) {
 			super.setupGl(gl);
-			GameState.loadSettings(this.getSettings());
-			GameAssets.loadLevelSelect(this);
+			GameState.loadSettings(this.getContext());
+			GameAssets.loadLoadingScreen(this);
 			super.onSurfaceCreated(gl, config);
 		}
 
@@ -1068,7 +1068,7 @@ public class MainActivity extends GameContext {
 
 			Thread backgroundThread = new Thread(new Runnable() {
 				public void run() {
-					GameAssets.loadAssets(GameAssets.gameContext);
+					GameAssets.load(GameAssets.gameContext);
 					firstLaunch = false;
 				}
 			});
@@ -1076,7 +1076,7 @@ public class MainActivity extends GameContext {
 		} else {
 
 			super.setupGl(gl);
-			GameAssets.refreshTextures();
+			GameAssets.reload();
 			super.onSurfaceCreated(gl, config);
 		}
 	}

@@ -75,7 +75,7 @@ public class MenuScene extends Screen {
 	Random random;
 	
 	/** Full-screen overlay animation */
-	PulseAnimation logo;
+	TweenAnimation logo;
 	
 	float spawnX;
 	float spawnY;
@@ -90,9 +90,9 @@ public class MenuScene extends Screen {
 	public MenuScene(Game game) {
 		super(game);
 		tick = 0;
-		camera = new Camera(context, 320, 480);
+		camera = new Camera(glGraphics, 320, 480);
 		position = new Vector2();
-		batch = new SpriteBatch(context, 2000);
+		batch = new SpriteBatch(glGraphics, 2000);
 		
 		particles = new Particle[40];
 		for (index = 0; index < 40; index++) {
@@ -102,7 +102,7 @@ public class MenuScene extends Screen {
 		spawnPending = 1;
 		random = new Random();
 		
-		logo = new PulseAnimation(2, 0);
+		logo = new TweenAnimation(2, 0);
 		
 		logo.start(1.2f, 0);
 	}
@@ -110,8 +110,8 @@ public class MenuScene extends Screen {
 	@Override
 	public void leave() {
 		// Best score is saved before the game screen is opened, so the stored value is current.
-		GameState.save(game.getContext(), GameState.bestScore);
-		game.setScreen(new GameScene(game, 0));
+		GameState.saveSettings(game.getContext(), GameState.bestScore);
+		game.setScreen(new GameScreen(game, 0));
 	}
 	
 	@Override
@@ -126,19 +126,19 @@ public class MenuScene extends Screen {
      * Draw all game graphics
      */
     @Override
-	public void draw(float deltaTime) {
+	public void render(float deltaTime) {
     	try {
-	    gl = context.getGl();
+	    gl = glGraphics.getGL();
 	    gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 	    gl.glEnable(GL10.GL_TEXTURE_2D);
-		camera.update();
+		camera.apply();
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		batch.begin(GameAssets.stapuTexture);
+		batch.begin(GameAssets.stapuItemsTexture);
 		batch.draw(160, 240, 330, 490, GameAssets.sideToggle);
 		drawParticles();
 		batch.end();
-		batch.begin(GameAssets.textureItems);
+		batch.begin(GameAssets.itemsTexture);
 		// The consent strip is shown only when isGameOver is set; the touch check at y 460 and
 		// above uses the same flag.
 		if (GameState.isGameOver) {
@@ -149,7 +149,7 @@ public class MenuScene extends Screen {
 		// them while it runs.
 		drawButtons();
 		if (logo.state != 0) {
-    		batch.drawTinted(160, 240, 326, 490, GameAssets.dotIcon, logo.value);
+    		batch.drawSpriteAlpha(160, 240, 326, 490, GameAssets.dotIcon, logo.value);
     	}
 		batch.end();
 		gl.glDisable(GL10.GL_BLEND);
@@ -190,10 +190,10 @@ public class MenuScene extends Screen {
     	for (index = 0; index < 40; index++) {
     		particles[index].update(deltaTime);
     	}
-    	sprites = game.getWorld().getRenderItems();
+    	sprites = game.getInput().getTouchEvents();
     	// Render items are cleared once read, so each touch is handled only in the frame it came
     	// in.
-    	game.getWorld().clearRenderItems();
+    	game.getInput().clearRenderItems();
     	spriteCount = sprites.size();
     	for (index = 0; index < spriteCount; index++) {
     		current = sprites.get(index);
@@ -201,7 +201,7 @@ public class MenuScene extends Screen {
     		// by 480 camera space before any hit test.
     		if (current.type == 1) {
     			position.set(current.x, current.y);
-    			camera.project(position);
+    			camera.touchToWorld(position);
     			// The top band, y 460 and above, is checked first and always ends the update, so a
     			// touch there never reaches a button even when the consent strip is not shown.
     			if (position.y >= 460) {
@@ -222,7 +222,7 @@ public class MenuScene extends Screen {
     			}
     			// Each rect is placed to match the 70 by 70 panel drawn for it; for example, the
     			// sound rect starts at x 85 and y 375, around the panel centred at 120, 410.
-    			if (Collision.contains(soundButton, position)) {
+    			if (Collision.pointInRect(soundButton, position)) {
     				GameAssets.playSfx(GameAssets.prePauseSound);
     				if(GameState.sfxEnabled) {
     					GameState.sfxEnabled = false;
@@ -231,7 +231,7 @@ public class MenuScene extends Screen {
     				}
     				return;
     			}
-    			if (Collision.contains(musicButton, position)) {
+    			if (Collision.pointInRect(musicButton, position)) {
     				GameAssets.playSfx(GameAssets.prePauseSound);
     				if(GameState.musicEnabled) {
     					GameState.musicEnabled = false;
@@ -244,7 +244,7 @@ public class MenuScene extends Screen {
     				}
     				return;
     			}
-    			if (Collision.contains(playButton, position)) {
+    			if (Collision.pointInRect(playButton, position)) {
     				GameAssets.playSfx(GameAssets.prePauseSound);
     				// The static level is set to 1 before the scene is built, so the new scene
     				// starts from the first level.
@@ -252,7 +252,7 @@ public class MenuScene extends Screen {
     				game.setScreen(new LevelScene(game, 1, 0, 1, false));
     				return;
     			}
-    			if (Collision.contains(titleButton, position)) {
+    			if (Collision.pointInRect(titleButton, position)) {
     				GameAssets.playSfx(GameAssets.prePauseSound);
     				game.setScreen(new TitleScene(game));
     				return;
@@ -286,20 +286,20 @@ public class MenuScene extends Screen {
      */
     void drawButtons() {
     	if (GameState.sfxEnabled) {
-    		batch.drawTinted(120, 410, 70, 70, GameAssets.leftPanelTop, 0.8f);
+    		batch.drawSpriteAlpha(120, 410, 70, 70, GameAssets.leftTile, 0.8f);
     	} else {
-    		batch.drawTinted(120, 410, 70, 70, GameAssets.leftPanelBottom, 0.8f);
+    		batch.drawSpriteAlpha(120, 410, 70, 70, GameAssets.rightTile, 0.8f);
     	}
-    	batch.drawTinted(120, 410, 40, 40, GameAssets.ribbonIcon, 0.8f);
+    	batch.drawSpriteAlpha(120, 410, 40, 40, GameAssets.mediumIcon, 0.8f);
     	if (GameState.musicEnabled) {
-    		batch.drawTinted(200, 410, 70, 70, GameAssets.leftPanelTop, 0.8f);
+    		batch.drawSpriteAlpha(200, 410, 70, 70, GameAssets.leftTile, 0.8f);
     	} else {
-    		batch.drawTinted(200, 410, 70, 70, GameAssets.leftPanelBottom, 0.8f);
+    		batch.drawSpriteAlpha(200, 410, 70, 70, GameAssets.rightTile, 0.8f);
     	}
-    	batch.drawTinted(200, 410, 40, 40, GameAssets.sideIconTall, 0.8f);
-    	batch.drawTinted(120, 330, 70, 70, GameAssets.leftPanelTop, 0.8f);
-    	batch.drawTinted(120, 330, 40, 40, GameAssets.cardSlotRight, 0.8f);
-    	batch.drawTinted(200, 330, 70, 70, GameAssets.leftPanelTop, 0.8f);
-    	batch.drawTinted(200, 330, 40, 40, GameAssets.cardSlotLeft, 0.8f);
+    	batch.drawSpriteAlpha(200, 410, 40, 40, GameAssets.squareIcon, 0.8f);
+    	batch.drawSpriteAlpha(120, 330, 70, 70, GameAssets.leftTile, 0.8f);
+    	batch.drawSpriteAlpha(120, 330, 40, 40, GameAssets.thirdRowIcon, 0.8f);
+    	batch.drawSpriteAlpha(200, 330, 70, 70, GameAssets.leftTile, 0.8f);
+    	batch.drawSpriteAlpha(200, 330, 40, 40, GameAssets.firstRowIcon, 0.8f);
     }
 }

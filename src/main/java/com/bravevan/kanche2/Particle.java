@@ -1,6 +1,6 @@
 package com.bravevan.kanche2;
 
-import core.Actor;
+import engine.Actor;
 
 /**
  * Particle actor that moves, spins and pulses, wrapping around its bounds area.

@@ -1,7 +1,7 @@
 package com.bravevan.kanche2;
 
 import engine.Actor;
-import math.Vector2;
+import geometry.Vector2;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -1,9 +1,8 @@
 package com.bravevan.kanche2;
 
-import assets.Angle;
-import assets.Trig;
-import core.Actor;
-import geom.Vector2;
+import engine.Trig;
+import engine.Actor;
+import geometry.Vector2;
 
 /**
  * Stone actor: circle collision, push-apart and impulse response, plus a grip/damping curve that
@@ -39,7 +38,7 @@ public class Stone extends Actor {
     float speedX;
 
     float grip;
-    float ceiling;
+    float baseline;
     float baseHeight;
     float friction;
 
@@ -61,7 +60,7 @@ public class Stone extends Actor {
         this.moving = 0;
         this.phase = 1;
         this.radius = 0.2F;
-        this.ceiling = 4.7F;
+        this.baseline = 4.7F;
         this.baseHeight = 0.0F;
         this.friction = 0.4F;
         this.score = 0;
@@ -78,10 +77,10 @@ public class Stone extends Actor {
 
     public boolean collidesWith(Stone other) {
         // A stone that has bounced (baseHeight nonzero) only collides once it is within 0.2 of
-        // ceiling + 3 - radius; with ceiling 4.7 and radius 0.2 that is y >= 7.3.
-        if ((this.baseHeight != 0.0F) && (this.position.y < ((this.ceiling + 3.0F) - this.radius) - 0.2F)) {
+        // baseline + 3 - radius; with baseline 4.7 and radius 0.2 that is y >= 7.3.
+        if ((this.baseHeight != 0.0F) && (this.position.y < ((this.baseline + 3.0F) - this.radius) - 0.2F)) {
             return false;
-        } else if ((other.baseHeight != 0.0F) && (other.position.y < ((other.ceiling + 3.0F) - other.radius) - 0.2F)) {
+        } else if ((other.baseHeight != 0.0F) && (other.position.y < ((other.baseline + 3.0F) - other.radius) - 0.2F)) {
             return false;
         } else {
             this.deltaX = this.position.x - other.position.x;
@@ -105,8 +104,8 @@ public class Stone extends Actor {
 
     public void resolveCollision(Stone other) {
         // push both stones apart so they no longer overlap
-        this.offsetVector = this.position.copy().subtract(other.position);
-        this.distance = this.offsetVector.length();
+        this.offsetVector = this.position.copy().sub(other.position);
+        this.distance = this.offsetVector.len();
 
         // Scales the offset to the overlap depth; if both centres coincide, distance is zero and
         // this divides by zero.
@@ -117,10 +116,10 @@ public class Stone extends Actor {
         // Each stone moves by its share of inverse mass; with equal mass 1 each moves half the
         // overlap.
         this.position.addTo(this.normalVector.copy().scale(this.invMass / (this.invMass + this.invMassOther)));
-        other.position.subtract(this.normalVector.copy().scale(this.invMassOther / (this.invMass + this.invMassOther)));
+        other.position.sub(this.normalVector.copy().scale(this.invMassOther / (this.invMass + this.invMassOther)));
 
         // exchange velocity only while the stones are still approaching each other
-        this.relativeVelocity = this.velocity.copy().subtract(other.velocity);
+        this.relativeVelocity = this.velocity.copy().sub(other.velocity);
         this.tangent = this.normalVector.copy().perpendicular();
         // Projects relative velocity onto the perpendicular of the offset, not onto the offset
         // itself, so the impulse acts along that perpendicular.
@@ -133,7 +132,7 @@ public class Stone extends Actor {
         this.impulseMagnitude = (-1.8F * this.normalSpeed) / (this.invMass + this.invMassOther);
         this.impulseVector = this.tangent.scale(this.impulseMagnitude);
         this.velocity.addTo(this.impulseVector.copy().scale(this.invMass));
-        other.velocity.subtract(this.impulseVector.copy().scale(this.invMassOther));
+        other.velocity.sub(this.impulseVector.copy().scale(this.invMassOther));
         if (LevelScene.activeBoard != null) {
             // Touching the board's centre ball after a hit resets hitState to 1 on both stones.
             if (this.collidesWith(LevelScene.activeBoard.centerBall)) {
@@ -151,14 +150,13 @@ public class Stone extends Actor {
     public void applyGroundBounce(Vector2 incomingVelocity, Vector2 normal) {
         // Subtracts normal from incomingVelocity in place, so the caller's vector is changed
         // before being copied into velocity.
-        this.heading = incomingVelocity.subtract(normal).angle();
+        this.heading = incomingVelocity.sub(normal).angle();
         this.velocity.set(incomingVelocity);
         if (this.velocity.y != 0.0F) {
-            // Speed after bounce is 5.7 minus normal.y, aimed along heading; sin goes to x and cos
-            // to y here.
+            // Speed after bounce is 5.7 minus normal.y, aimed along heading.
             this.spin = 5.7F - normal.y;
-            this.velocity.x = this.spin * Trig.sin(this.heading * Vector2.DEG_TO_RAD);
-            this.velocity.y = this.spin * Trig.cos(this.heading * Vector2.DEG_TO_RAD);
+            this.velocity.x = this.spin * Trig.cos(this.heading * Vector2.DEG_TO_RAD);
+            this.velocity.y = this.spin * Trig.sin(this.heading * Vector2.DEG_TO_RAD);
         }
 
         if (this.mode == 0) {
@@ -172,9 +170,9 @@ public class Stone extends Actor {
         this.hitState = 0;
         this.moving = 1;
         this.baseHeight = this.position.y;
-        // Damping is chosen so grip climbs from friction by friction*6 over the rise to ceiling +
-        // 3; e.g. friction 0.4, ceiling 4.7, base 0 gives 2.4 / 7.7, about 0.312 per unit.
-        this.damping = (this.friction * 6.0F) / ((this.ceiling + 3.0F) - this.baseHeight);
+        // Damping is chosen so grip climbs from friction by friction*6 over the rise to baseline +
+        // 3; e.g. friction 0.4, baseline 4.7, base 0 gives 2.4 / 7.7, about 0.312 per unit.
+        this.damping = (this.friction * 6.0F) / ((this.baseline + 3.0F) - this.baseHeight);
     }
 
     public void update(float deltaTime) {
@@ -220,15 +218,15 @@ public class Stone extends Actor {
             }
         }
 
-        this.heading = Angle.atan2(this.velocity.y, this.velocity.x) * Vector2.RAD_TO_DEG;
+        this.heading = Trig.atan2(this.velocity.y, this.velocity.x) * Vector2.RAD_TO_DEG;
         if (this.heading < 0.0F) {
             this.heading += 360.0F;
         }
 
         // Per-axis deceleration magnitudes, made non-negative; their direction is applied below
         // against velocity.
-        this.speedX = Trig.sin(this.heading * Vector2.DEG_TO_RAD) * 2.0F;
-        this.speedY = Trig.cos(this.heading * Vector2.DEG_TO_RAD) * 2.0F;
+        this.speedX = Trig.cos(this.heading * Vector2.DEG_TO_RAD) * 2.0F;
+        this.speedY = Trig.sin(this.heading * Vector2.DEG_TO_RAD) * 2.0F;
         if (this.speedX < 0.0F) {
             this.speedX = -this.speedX;
         }

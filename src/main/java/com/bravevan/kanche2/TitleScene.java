@@ -54,7 +54,7 @@ public class TitleScene extends Screen {
 	float spawnVy;
 	
 	/** Full-screen overlay animation */
-	PulseAnimation logo;
+	TweenAnimation logo;
 	
 	int phase;
 	
@@ -67,9 +67,9 @@ public class TitleScene extends Screen {
 		super(game);
 		phase = 0;
 		
-		camera = new Camera(context, 320, 480);
+		camera = new Camera(glGraphics, 320, 480);
 		position = new Vector2();
-		batch = new SpriteBatch(context, 2000);
+		batch = new SpriteBatch(glGraphics, 2000);
 		
 		particles = new Particle[40];
 		for (index = 0; index < 40; index++) {
@@ -81,7 +81,7 @@ public class TitleScene extends Screen {
 		
 		// Starts the full-screen overlay pulse once, so the screen opens with the fading effect;
 		// it is drawn only while logo.state is nonzero.
-		logo = new PulseAnimation(2, 0);
+		logo = new TweenAnimation(2, 0);
 		
 		logo.start(1.2f, 0);
 	}
@@ -106,27 +106,27 @@ public class TitleScene extends Screen {
      * Draw all game graphics
      */
     @Override
-	public void draw(float deltaTime) {
+	public void render(float deltaTime) {
     	// Any exception thrown while drawing is swallowed, so a failed frame is skipped and the
     	// next frame draws again.
     	try {
-   		gl = context.getGl();
+   		gl = glGraphics.getGL();
     	gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
     	gl.glEnable(GL10.GL_TEXTURE_2D);
-		camera.update();
+		camera.apply();
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     	// Two batches are drawn in order: the backdrop and particles from one texture, then the
     	// panels and the overlay from the other, which draws on top.
-    	batch.begin(GameAssets.stapuTexture);
+    	batch.begin(GameAssets.stapuItemsTexture);
     	batch.draw(160, 240, 330, 490, GameAssets.sideToggle);
     	drawParticles();
     	batch.end();
-    	batch.begin(GameAssets.textureItems);
-    	batch.drawTinted(160, 280, 245, 170, GameAssets.pageBackdrop, 0.8f);
-    	batch.drawTinted(160, 148, 200, 34, GameAssets.headerStripWide, 0.8f);
+    	batch.begin(GameAssets.itemsTexture);
+    	batch.drawSpriteAlpha(160, 280, 245, 170, GameAssets.dialogPanel, 0.8f);
+    	batch.drawSpriteAlpha(160, 148, 200, 34, GameAssets.headerStrip, 0.8f);
     	if (logo.state != 0) {
-    		batch.drawTinted(160, 240, 326, 490, GameAssets.dotIcon, logo.value);
+    		batch.drawSpriteAlpha(160, 240, 326, 490, GameAssets.dotIcon, logo.value);
     	}
     	batch.end();
     	gl.glDisable(GL10.GL_BLEND);
@@ -171,16 +171,16 @@ public class TitleScene extends Screen {
     	for (index = 0; index < 40; index++) {
     		particles[index].update(deltaTime);
     	}
-    	sprites = game.getWorld().getRenderItems();
+    	sprites = game.getInput().getTouchEvents();
     	// The world's list is cleared each frame once it has been read, so touches are handled
     	// once and do not build up.
-    	game.getWorld().clearRenderItems();
+    	game.getInput().clearRenderItems();
     	spriteCount = sprites.size();
     	for (index = 0; index < spriteCount; index++) {
     		current = sprites.get(index);
     		if (current.type == 1) {
     			position.set(current.x, current.y);
-    			camera.project(position);
+    			camera.touchToWorld(position);
     		}
     	}
     }

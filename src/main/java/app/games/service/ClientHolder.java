@@ -1,0 +1,5 @@
+package app.games.service;
+
+interface ClientHolder
+{
+}

@@ -1,0 +1,5 @@
+package app.games.service;
+
+public class GamesClientBase
+{
+}

@@ -1,0 +1,7 @@
+package binder;
+
+import android.os.Binder;
+
+public abstract class BaseStub extends Binder
+{
+}
