@@ -58,6 +58,11 @@ public class Vector2 {
 		return set(-y, x);
 	}
 
+	public Vector2 nor() {
+		float len = len();
+		return len == 0 ? this : scale(1 / len);
+	}
+
 	public float len() {
 		return (float) Math.sqrt(x * x + y * y);
 	}

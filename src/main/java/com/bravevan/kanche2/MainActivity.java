@@ -667,7 +667,7 @@ public class MainActivity extends GameContext {
 
 		if (connectedAccount != googleSignInAccount) {
 			connectedAccount = googleSignInAccount;
-			GameState.reverseControls = false;
+			GameState.reverseControls = true;
 			achievementsClient = v1.f_2.a(instance, googleSignInAccount);
 			leaderboardsClient = v1.f_2.b(instance, connectedAccount);
 			v1.f_2.c(instance, googleSignInAccount).f().h(new t2.f_2<v1.k_2>() {

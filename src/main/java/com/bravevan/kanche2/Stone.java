@@ -120,9 +120,7 @@ public class Stone extends Actor {
 
         // exchange velocity only while the stones are still approaching each other
         this.relativeVelocity = this.velocity.copy().sub(other.velocity);
-        this.tangent = this.normalVector.copy().perpendicular();
-        // Projects relative velocity onto the perpendicular of the offset, not onto the offset
-        // itself, so the impulse acts along that perpendicular.
+        this.tangent = this.normalVector.copy().nor();
         this.normalSpeed = this.relativeVelocity.x * this.tangent.x + this.relativeVelocity.y * this.tangent.y;
         if (this.normalSpeed > 0.0F) {
             return;

@@ -48,6 +48,7 @@ public class Host {
 	volatile IllegalStateException crash;
 
 	public Host() {
+		resetStatics();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = new IllegalStateException("the game crashed on " + thread.getName(), e));
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,6 +65,31 @@ public class Host {
 			activity.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
 		});
 		idle(0);
+	}
+
+	/** Robolectric keeps one class loader for all tests: the statics a fresh process would start with are set again. */
+	static void resetStatics() {
+		GameAssets.assetsLoaded = Boolean.FALSE;
+		GameState.sfxEnabled = GameState.musicEnabled = GameState.hintsEnabled = true;
+		GameState.tryCount = GameState.playCount = 0;
+		LevelScene.current = null;
+		LevelScene.activeBoard = null;
+		u2.f_2.setConsentStatus(2);
+		try {
+			Field account = com.google.android.gms.auth.api.signin.GoogleSignIn.class.getDeclaredField("lastAccount");
+			account.setAccessible(true);
+			account.set(null, null);
+			for (Class<?> type : new Class<?>[] {v1.f_2.class, v1.a_2.class}) {
+				for (Field field : type.getDeclaredFields()) {
+					if (java.util.Map.class.isAssignableFrom(field.getType())) {
+						field.setAccessible(true);
+						((java.util.Map<?, ?>) field.get(null)).clear();
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	synchronized Object answer(Object proxy, Method method, Object[] args) {

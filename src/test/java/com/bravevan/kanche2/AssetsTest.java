@@ -1,0 +1,56 @@
+package com.bravevan.kanche2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import app.assets.GameAssets;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.List;
+import java.util.stream.Collectors;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AssetsTest {
+
+	@Test
+	public void loadingScreenWaitsForTheAssetsAndCutsTheRegionsWhenItHandsOver() throws Exception {
+		Host host = new Host();
+		for (long end = System.nanoTime() + 60_000_000_000L; !GameAssets.assetsLoaded && System.nanoTime() < end; ) {
+			Thread.sleep(10);
+		}
+		assertTrue("the background load finished", GameAssets.assetsLoaded);
+		GameAssets.assetsLoaded = false;
+		GameAssets.dotIcon = null;
+		GameAssets.fontGlyphsSmall = null;
+		host.frames(0.3f);
+		assertTrue(host.screen() instanceof assets.GameRenderer);
+		assertTrue("the loading screen draws", host.draws > 0);
+		GameAssets.assetsLoaded = true;
+		host.frame();
+		assertTrue(host.screen() instanceof GameScreen);
+		assertNotNull(GameAssets.dotIcon);
+		assertNotNull(GameAssets.fontGlyphsSmall);
+	}
+
+	@Test
+	public void theTutorialBoardComesFromItsLevelFile() throws Exception {
+		Host host = new Host();
+		host.framesUntil(() -> host.screen() instanceof GameScreen, 120);
+		host.tap(160, 192);
+		LevelScene scene = (LevelScene) host.screen();
+		assertTrue(scene.tutorial);
+		List<String> lines = new BufferedReader(new InputStreamReader(host.activity.getAssets().open("levels/L(1).txt"))).lines().collect(Collectors.toList());
+		assertEquals(lines.size(), scene.board.pieces.size());
+		for (int i = 0; i < lines.size(); i++) {
+			String[] piece = lines.get(i).split(" ");
+			Stone stone = scene.board.pieces.get(i);
+			assertEquals(Float.parseFloat(piece[0]), stone.position.x, 0);
+			assertEquals(Float.parseFloat(piece[1]), stone.position.y, 0);
+			assertEquals(Integer.parseInt(piece[2]), stone.score);
+		}
+	}
+}
