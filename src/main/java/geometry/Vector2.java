@@ -54,10 +54,6 @@ public class Vector2 {
 		return this;
 	}
 
-	public Vector2 perpendicular() {
-		return set(-y, x);
-	}
-
 	public Vector2 nor() {
 		float len = len();
 		return len == 0 ? this : scale(1 / len);

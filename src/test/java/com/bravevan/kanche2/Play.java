@@ -75,7 +75,8 @@ public class Play {
 			LevelScene scene = (LevelScene) screen;
 			name += " (level " + LevelScene.level + ", tutorial " + scene.tutorial + ", state " + scene.state + ", score " + scene.board.score + ")";
 		}
-		System.out.println("   screen: " + name + (host.draws == 0 ? "; drew nothing in the last frame (a swallowed draw error?)" : ""));
+		System.out.println("   screen: " + name + (host.draws == 0 ? "; drew nothing in the last frame (a swallowed draw error?)" : "")
+				+ (host.activity.isFinishing() ? "; the game has closed" : ""));
 		for (IntentForResult started : host.started()) {
 			System.out.println("   started: " + Host.describe(started));
 		}
