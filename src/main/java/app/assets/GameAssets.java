@@ -148,7 +148,7 @@ public class GameAssets {
         // file chosen by itemsSuffix. For example, 544 x 734 becomes 272 x 367 at scale 0.5.
         longBarTop = new SpriteRegion(itemsTexture, assetScale * 544.0f, 734.0f * assetScale, 468.0f * assetScale, 68.0f * assetScale);
         longBarMiddle = new SpriteRegion(itemsTexture, assetScale * 544.0f, assetScale * 814.0f, assetScale * 466.0f, assetScale * 66.0f);
-        longBarBottom = new SpriteRegion(itemsTexture, 768.0f * assetScale, 1060.0f * assetScale, 466.0f * assetScale, 66.0f);
+        longBarBottom = new SpriteRegion(itemsTexture, 768.0f * assetScale, 1060.0f * assetScale, 466.0f * assetScale, 66.0f * assetScale);
         headerPanel = new SpriteRegion(itemsTexture, assetScale * 680.0f, assetScale * 2.0f, assetScale * 474.0f, assetScale * 134.0f);
         bannerPanel = new SpriteRegion(itemsTexture, assetScale * 546.0f, assetScale * 590.0f, assetScale * 470.0f, assetScale * 134.0f);
         // Regions on stapuItemsTexture stay unscaled. That atlas is always loaded from the same
@@ -184,7 +184,7 @@ public class GameAssets {
         lineSegmentThird = new SpriteRegion(stapuItemsTexture, 202.0f, 1015.0f, 46.0f, 2.0f);
         lineSegmentSecond = new SpriteRegion(stapuItemsTexture, 154.0f, 1015.0f, 46.0f, 2.0f);
         lineSegmentFourth = new SpriteRegion(stapuItemsTexture, 254.0f, 1015.0f, 46.0f, 2.0f);
-        starBadge = new SpriteRegion(itemsTexture, 1418.0f, 974.0f, 47.0f, 47.0f);
+        starBadge = new SpriteRegion(itemsTexture, assetScale * 1418.0f, assetScale * 974.0f, assetScale * 47.0f, assetScale * 47.0f);
         optionMarks[0] = new SpriteRegion(stapuItemsTexture, 890.0f, 350.0f, 47.0f, 47.0f);
         optionMarks[1] = new SpriteRegion(stapuItemsTexture, 890.0f, 416.0f, 47.0f, 47.0f);
         optionMarks[2] = new SpriteRegion(stapuItemsTexture, 890.0f, 476.0f, 47.0f, 47.0f);

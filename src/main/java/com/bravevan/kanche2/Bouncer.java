@@ -68,13 +68,12 @@ public class Bouncer extends Actor {
                 this.reset();
             }
 
-            // Fading starts after a fifth of the lifetime; with a zero lifetime the divisor is
-            // zero.
-            if (this.age > this.lifetime / 5.0F) {
+            // Fading starts after a fifth of the lifetime; a zero lifetime never fades.
+            if (this.lifetime != 0.0F && this.age > this.lifetime / 5.0F) {
                 this.fadeAlpha -= deltaTime / (this.lifetime - this.lifetime / 2.2F);
             }
 
-            if (this.age > this.lifetime / 1.3F) {
+            if (this.lifetime != 0.0F && this.age > this.lifetime / 1.3F) {
                 this.fadeScale -= deltaTime;
             }
         }

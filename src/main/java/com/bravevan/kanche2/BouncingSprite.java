@@ -119,14 +119,12 @@ public class BouncingSprite extends Actor {
 			position.x = maxX - width / 2;
 			velocity.x = -speedX;
 		}
-		// Width is used for the vertical bounds too, so the vertical margin equals half the width,
-		// not half the height.
-		if (position.y < minY + width / 2) {
-			position.y = minY + width / 2;
+		if (position.y < minY + height / 2) {
+			position.y = minY + height / 2;
 			velocity.y = speedY;
 		}
-		if (position.y > maxY - width / 2) {
-			position.y = maxY - width / 2;
+		if (position.y > maxY - height / 2) {
+			position.y = maxY - height / 2;
 			velocity.y = -speedY;
 		}
 		

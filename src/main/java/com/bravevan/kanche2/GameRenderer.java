@@ -251,7 +251,6 @@ public class GameRenderer {
 				batch.end();
 				batch.begin(GameAssets.stapuItemsTexture);
 				if ((GameState.tryCount == 0) || (GameState.tryCount == 3)) batch.drawSpriteAlpha(gameState2.resetGauge.position.x, camera.position.y - camera.height / 2F + gameState2.resetGauge.position.y, 5.5F, 1.34F, GameAssets.wideButtonUpper, 0.9F);
-				batch.end();
 			}
 
 			// In levels 0 and 1, while the gauge mode is 0, the overlays below are skipped. This

@@ -382,11 +382,12 @@ public class GameState2 {
                         this.state = 3;
                         return;
                     }
+                    this.connectedCount = 0;
                     countTouching();
                     this.state = 2;
                     return;
                 }
-                // Counted here but reset by countTouching or countConnected before it is used.
+                // Counted here but reset before countTouching, or by countConnected, before it is used.
                 this.connectedCount++;
             }
             this.loopIndex++;
@@ -746,6 +747,7 @@ public class GameState2 {
                 this.cursorPoint.setPosition(this.current.position.x, this.current.position.y);
                 this.aimLocked = 1;
                 GameAssets.playSfx(GameAssets.explosionSound);
+                break;
             }
             this.loopIndex++;
         }

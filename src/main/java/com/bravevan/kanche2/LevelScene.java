@@ -615,9 +615,9 @@ public class LevelScene extends Screen {
             this.phase = 1;
             this.touchPoint.set((float)this.currentTouch.x, (float)this.currentTouch.y);
             this.viewport.touchToWorld(this.touchPoint);
-            // A press on the pause button is swallowed without starting a throw; the pause itself
-            // is handled elsewhere.
+            // A press on the pause button pauses, as the back key does, without starting a throw.
             if(Collision.pointInRect(this.pauseButton, this.touchPoint)) {
+               this.leave();
                return;
             }
 

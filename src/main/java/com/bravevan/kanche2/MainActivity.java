@@ -35,7 +35,8 @@ public class MainActivity extends GameContext {
 	 */
 	public static MainActivity instance = null;
 	public static int mainFlag;
-	boolean firstLaunch = true;
+	volatile boolean firstLaunch = true;
+	boolean loadStarted;
 	public GoogleSignInClient signInClient = null;
 	public static int startupCounter;
 	String pendingValue = null;
@@ -949,8 +950,7 @@ public class MainActivity extends GameContext {
 	}
 
 	/**
-	 * Only sign-in results (9001) are handled. A failed sign-in is dropped without changing the
-	 * sign-in state.
+	 * Only sign-in results (9001) are handled. A failed sign-in marks sign-in as required.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int response, Intent data) {
@@ -966,6 +966,7 @@ public class MainActivity extends GameContext {
 				onSignInConnected(account);
 			} catch (i1.b_2 apiException) {
 				apiException.getMessage();
+				updateSignInState();
 			}
 		}
 	}
@@ -1051,8 +1052,8 @@ public class MainActivity extends GameContext {
 	/**
 	 * On the first surface, settings and the level-select assets load synchronously and the full
 	 * assets load on a background thread. firstLaunch turns false only after that load finishes,
-	 * so a surface recreated before then repeats the first-launch path. Later surfaces only reload
-	 * textures.
+	 * so a surface recreated before then repeats the first-launch path, but starts no second load.
+	 * Later surfaces only reload textures.
 	 */
 	@Override
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -1064,8 +1065,9 @@ public class MainActivity extends GameContext {
 			super.onSurfaceCreated(gl, config);
 		}
 
-		if (firstLaunch) {
+		if (firstLaunch && !loadStarted) {
 
+			loadStarted = true;
 			Thread backgroundThread = new Thread(new Runnable() {
 				public void run() {
 					GameAssets.load(GameAssets.gameContext);

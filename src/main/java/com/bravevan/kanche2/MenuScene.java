@@ -47,13 +47,13 @@ public class MenuScene extends Screen {
 	Rect soundButton = new Rect(85, 375, 70, 70);
 	
 	/** Rect object for the music button */
-	Rect musicButton = new Rect(195, 375, 70, 70);
+	Rect musicButton = new Rect(165, 375, 70, 70);
 	
 	/** Rect object for the title button */
 	Rect titleButton = new Rect(85, 295, 70, 70);
 	
 	/** Rect object for the play button */
-	Rect playButton = new Rect(195, 295, 70, 70);
+	Rect playButton = new Rect(165, 295, 70, 70);
 	
 	/**
 	 * Touches on this rect and the one below are never checked in update, so they do nothing on

@@ -75,10 +75,14 @@ public class PathAnimator extends Actor {
             return;
         }
 
-        // update jumps pointIndex straight to the end; no intermediate points are stepped through.
-        this.pointIndex = this.pointCount;
+        // Each time speed seconds have passed, the next point is reached; after the last the path stops.
         this.elapsed += deltaTime;
-
+        if (this.elapsed >= speed) {
+            this.elapsed = 0;
+            if (++this.pointIndex >= this.pointCount) {
+                this.state = 0;
+            }
+        }
     }
 
     static public float speed = 0.1F;

@@ -38,8 +38,10 @@ public class PulseTimer extends Actor {
     public void start(float x, float y, float scaleX, float scaleY, float duration, int repeatCount) {
         this.active = 1;
         this.running = 1;
-        // A repeat count of 1 only switches the timer on and keeps the previous scale, position
-        // and interval.
+        this.repeatCount = repeatCount;
+        this.elapsedTime = 0;
+        this.cycleCount = 0;
+        // A repeat count of 1 keeps the previous scale, position and interval.
         if (repeatCount == 1) {
             return;
         }

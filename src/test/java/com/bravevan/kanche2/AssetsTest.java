@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.assets.GameAssets;
+import graphics.ImageTexture;
+import graphics.SpriteRegion;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.TreeMap;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +59,47 @@ public class AssetsTest {
 			assertEquals(Float.parseFloat(piece[1]), stone.position.y, 0);
 			assertEquals(Integer.parseInt(piece[2]), stone.score);
 		}
+	}
+
+	@Test
+	public void theHalfSizeItemsAtlasIsCutAtTheSamePlacesAsTheFullSizeOne() throws Exception {
+		Host host = new Host();
+		host.framesUntil(() -> host.screen() instanceof GameScreen, 120);
+		Field scale = GameAssets.class.getDeclaredField("assetScale");
+		scale.setAccessible(true);
+		assertEquals("Robolectric's small memory class picks the half-size atlas", 0.5f, scale.getFloat(null), 0);
+		Map<String, List<Float>> half = regions();
+		scale.setFloat(null, 1);
+		host.onGlThread(() -> {
+			GameAssets.itemsTexture = new ImageTexture(host.activity, "myitems.png", 1, 1);
+			GameAssets.itemsTexture.load();
+			GameAssets.initLayout(host.activity);
+		});
+		assertEquals(regions(), half);
+	}
+
+	/** Each region GameAssets holds, by name, as the texture coordinates it cuts. */
+	static Map<String, List<Float>> regions() throws ReflectiveOperationException {
+		Map<String, List<Float>> regions = new TreeMap<>();
+		for (Field field : GameAssets.class.getFields()) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
+			Object value = field.get(null);
+			SpriteRegion[] cut = value instanceof SpriteRegion ? new SpriteRegion[] {(SpriteRegion) value} : value instanceof SpriteRegion[] ? (SpriteRegion[]) value : new SpriteRegion[0];
+			for (int i = 0; i < cut.length; i++) {
+				if (cut[i] == null) {
+					continue;
+				}
+				List<Float> corners = new ArrayList<>();
+				for (String corner : new String[] {"u1", "v1", "u2", "v2"}) {
+					Field f = SpriteRegion.class.getDeclaredField(corner);
+					f.setAccessible(true);
+					corners.add(f.getFloat(cut[i]));
+				}
+				regions.put(field.getName() + (cut.length > 1 ? "[" + i + "]" : ""), corners);
+			}
+		}
+		return regions;
 	}
 }

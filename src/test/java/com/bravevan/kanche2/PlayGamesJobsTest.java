@@ -161,10 +161,9 @@ public class PlayGamesJobsTest {
 	@Test
 	public void leaderboardButtonSignsInFirstAfterACancelledSignIn() {
 		Host host = home();
-		int state = host.activity.signInState;
 		assertTrue(host.answerSignIn(null));
 		host.frames(0.3f);
-		assertEquals(state, host.activity.signInState);
+		assertEquals("a cancelled sign-in asks to sign in", 1, host.activity.signInState);
 		assertFalse(host.activity.isSignedIn());
 		assertEquals(List.of(9001), requests(host));
 

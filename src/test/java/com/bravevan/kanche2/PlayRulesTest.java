@@ -13,7 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 // The rules under play, on GameState2 boards built as LevelScene builds them (no screen, no GL, sound off):
-// the stone's throw and collision, scoring, level clear and loss, level boards, the tutorial's landing-spot rule.
+// the stone's throw and collision, scoring, level clear and loss, level boards, the tutorial's landing-spot rule;
+// and the timed pieces beside them: the life popup, the aim trail and the pulse timer.
 @RunWith(RobolectricTestRunner.class)
 public class PlayRulesTest {
 	static final float DT = 0.017f;
@@ -201,5 +202,43 @@ public class PlayRulesTest {
 		drag(board, 6, 7.7f, 6, 9.32f);
 		assertEquals(6.32f, stone(board).baseline, 0.01f);
 		assertEquals("the line on piece 4 (shown now), the hand points at the stone again", 1, board.mainArm.hitCount);
+	}
+
+	@Test
+	public void theLifePopupTheTrailAndThePulseTimerRunTheirCourse() {
+		Bouncer forever = new Bouncer(0, 0);
+		forever.start(new Vector2(160, 300), 320, 160, 31, 90, 0);
+		for (int i = 0; i < 100; i++) {
+			forever.update(DT);
+		}
+		assertEquals("a popup with no lifetime never fades", 1, forever.fadeAlpha, 0);
+		assertEquals(1, forever.fadeScale, 0);
+
+		PathAnimator trail = new PathAnimator(0, 0, 0, 0, 1, 0);
+		trail.initPath(4, 3, 6, 9, 24, 0);
+		trail.start();
+		trail.update(DT);
+		assertTrue("the trail steps through its 24 points", trail.isRunning());
+		for (int i = 1; i < 24; i++) {
+			trail.update(DT);
+		}
+		assertFalse("and stops after the last", trail.isRunning());
+
+		PulseTimer pulse = new PulseTimer(0, 0);
+		pulse.start(0, 0, 1, 1, 1, 3);
+		for (int i = 0; i < 4; i++) {
+			pulse.update(1);
+		}
+		pulse.update(0.6f);
+		pulse.reset();
+		pulse.start(0, 0, 1, 1, 1, 3);
+		pulse.update(0.6f);
+		assertEquals("a restart begins a whole interval", 1, pulse.running);
+		for (int i = 0; i < 5; i++) {
+			pulse.update(1);
+		}
+		assertTrue("and counts its three flips afresh", pulse.isActive());
+		pulse.update(1);
+		assertFalse("the third flip stops it", pulse.isActive());
 	}
 }
