@@ -7,14 +7,14 @@ import static org.junit.Assert.assertTrue;
 import app.assets.GameAssets;
 import graphics.ImageTexture;
 import graphics.SpriteRegion;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.TreeMap;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +81,11 @@ public class AssetsTest {
 	/** Each region GameAssets holds, by name, as the texture coordinates it cuts. */
 	static Map<String, List<Float>> regions() throws ReflectiveOperationException {
 		Map<String, List<Float>> regions = new TreeMap<>();
+		List<Field> corners = new ArrayList<>();
+		for (String corner : new String[] {"u1", "v1", "u2", "v2"}) {
+			corners.add(SpriteRegion.class.getDeclaredField(corner));
+			corners.get(corners.size() - 1).setAccessible(true);
+		}
 		for (Field field : GameAssets.class.getFields()) {
 			if (!Modifier.isStatic(field.getModifiers())) {
 				continue;
@@ -91,13 +96,11 @@ public class AssetsTest {
 				if (cut[i] == null) {
 					continue;
 				}
-				List<Float> corners = new ArrayList<>();
-				for (String corner : new String[] {"u1", "v1", "u2", "v2"}) {
-					Field f = SpriteRegion.class.getDeclaredField(corner);
-					f.setAccessible(true);
-					corners.add(f.getFloat(cut[i]));
+				List<Float> cuts = new ArrayList<>();
+				for (Field corner : corners) {
+					cuts.add(corner.getFloat(cut[i]));
 				}
-				regions.put(field.getName() + (cut.length > 1 ? "[" + i + "]" : ""), corners);
+				regions.put(field.getName() + (cut.length > 1 ? "[" + i + "]" : ""), cuts);
 			}
 		}
 		return regions;

@@ -214,8 +214,7 @@ public class PlayRulesTest {
 		assertEquals("a popup with no lifetime never fades", 1, forever.fadeAlpha, 0);
 		assertEquals(1, forever.fadeScale, 0);
 
-		PathAnimator trail = new PathAnimator(0, 0, 0, 0, 1, 0);
-		trail.initPath(4, 3, 6, 9, 24, 0);
+		PathAnimator trail = new PathAnimator(4, 3, 6, 9, 24, 0);
 		trail.start();
 		trail.update(DT);
 		assertTrue("the trail steps through its 24 points", trail.isRunning());
