@@ -126,13 +126,13 @@ public class EngineRulesTest {
 		GameState.loadSettings(files);
 		assertEquals(0, GameState.bestScore);
 		assertEquals(1000, GameState.timeLimit);
-		assertTrue(GameState.reverseControls);
+		assertTrue(GameState.autoSignIn);
 		GameState.sfxEnabled = false;
 		GameState.musicEnabled = true;
 		GameState.hintsEnabled = false;
-		GameState.unlockedLevel = 5;
+		GameState.appLaunchCount = 5;
 		GameState.timeLimit = 900;
-		GameState.reverseControls = false;
+		GameState.autoSignIn = false;
 		GameState.saveSettings(files, 7);
 		GameState.sfxEnabled = true;
 		GameState.saveSettings(files, 3);
@@ -140,10 +140,10 @@ public class EngineRulesTest {
 		assertFalse(GameState.sfxEnabled);
 		assertTrue(GameState.musicEnabled);
 		assertFalse(GameState.hintsEnabled);
-		assertEquals(6, GameState.unlockedLevel);
+		assertEquals(6, GameState.appLaunchCount);
 		assertEquals(7, GameState.bestScore);
 		assertEquals(900, GameState.timeLimit);
-		assertFalse(GameState.reverseControls);
+		assertFalse(GameState.autoSignIn);
 	}
 
 	@Test

@@ -34,8 +34,8 @@ public class Sounds {
         });
     }
 
-    public static void showLevelCard() {
-        GameState.unlockedLevel = 77;
+    public static void openStorePage() {
+        GameState.appLaunchCount = 77;
         GameAssets.gameContext.runOnUiThread(new Runnable() {
             public void run() {
                 GameAssets.gameContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.bravevan.kanche2")));

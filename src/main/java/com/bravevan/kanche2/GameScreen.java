@@ -97,7 +97,7 @@ public class GameScreen extends Screen {
         this.flashEffect.start(1.2F, 0);
         this.scoreText = "";
 
-        if (GameState.reverseControls == true)
+        if (GameState.autoSignIn == true)
             MainActivity.instance.startSignIn();
 
         if (GameState.musicEnabled == true) {
@@ -164,10 +164,8 @@ public class GameScreen extends Screen {
             this.spriteBatch.begin(GameAssets.stapuItemsTexture);
 
             this.spriteBatch.draw(9, 13, 0.1F, 0.1F, GameAssets.markerPip);
-            if (GameState.unlockedLevel >= 3 && GameState.unlockedLevel <= 21) {
+            if (GameState.appLaunchCount >= 3 && GameState.appLaunchCount <= 21) {
                 this.spriteBatch.drawSpriteAlpha(3.9F, 3.8F, 2.16F, 1, GameAssets.shortLabel, 0.8F);
-
-                int levels = GameState.unlockedLevel % 3;
             }
             this.spriteBatch.end();
 
@@ -222,8 +220,6 @@ public class GameScreen extends Screen {
         // The swing offset drives a slow zoom between 1 and 0.97.
         this.camera.zoom = 1F - this.swing.offset;
         shakeEffect.update(deltaTime);
-        // This local shadows the field and is unused; the field is unaffected.
-        boolean flashDone = GameState.musicEnabled;
         flashEffect.update(deltaTime);
 
         // Particles are spawned once, on the first update; each gets a speed from 0.25 to 1.5 per
@@ -312,23 +308,23 @@ public class GameScreen extends Screen {
 
                 } else if (Collision.pointInRect(this.muteButton, this.touchPoint)) {
                     GameAssets.playSfx(GameAssets.prePauseSound);
-                    // retries set to 7 or 6 before reconnect picks which action follows; the values
+                    // gamesRequest set to 7 or 6 before reconnect picks which action follows; the values
                     // differ per button.
-                    GameState.retries = 7;
+                    GameState.gamesRequest = 7;
                     MainActivity.instance.reconnect();
                     return;
 
                 } else if (Collision.pointInRect(this.musicButton, this.touchPoint)) {
                     GameAssets.playSfx(GameAssets.prePauseSound);
                     GameState.updateAchievements(GameAssets.gameContext.getContext());
-                    GameState.retries = 6;
+                    GameState.gamesRequest = 6;
                     MainActivity.instance.reconnect();
                     return;
 
                 } else if (touchPoint.x > 2.8F && touchPoint.y < 4.9F && touchPoint.x < 5F && touchPoint.y > 2.7F) {
 
-                    if (GameState.unlockedLevel >= 3 && GameState.unlockedLevel <= 21) {
-                        Sounds.showLevelCard();
+                    if (GameState.appLaunchCount >= 3 && GameState.appLaunchCount <= 21) {
+                        Sounds.openStorePage();
                     }
                     return;
 

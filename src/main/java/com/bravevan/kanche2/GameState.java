@@ -19,24 +19,24 @@ public class GameState {
     public static boolean musicEnabled = true;
     public static boolean hintsEnabled = true;
     public static boolean dirty;
-    public static boolean reverseControls = false;
+    public static boolean autoSignIn = false;
 
     public static int bestScore;
     public static int timeLimit;
-    public static int saveCount;
-    public static int levelsSolved;
-    public static int retries;
+    public static int submittedScore;
+    public static int dailyRankedScore;
+    public static int gamesRequest;
     public static List<String> pendingAchievements;
     public static String pendingMessage = "";
     public static int achievementTier;
     public static int rankingSpan;
-    public static int lives;
+    public static int lifePopupRequest;
     public static int streak;
     public static int totalPlays;
     public static int combo;
 
-    public static Boolean isGameOver = Boolean.valueOf(false);
-    public static Boolean isFirstRun = Boolean.valueOf(true);
+    public static Boolean consentOptionShown = Boolean.valueOf(false);
+    public static Boolean forceRankingReload = Boolean.valueOf(true);
     public static float volume = 0.4F;
     public static float volumeStep = 0.1F;
     public static int playCount = 0;
@@ -67,8 +67,8 @@ public class GameState {
         volume -= volumeStep * deltaTime;
     }
 
-    public static int attempts;
-    public static int unlockedLevel;
+    public static int weeklyRankedScore;
+    public static int appLaunchCount;
 
     public static List<Stone> loadLevels(FileAccess fileAccess, int levelIndex) {
         List<Stone> stones = new ArrayList<Stone>();
@@ -115,20 +115,20 @@ public class GameState {
 
     public static void loadSettings(FileAccess fileAccess) {
         // Defaults are set first so any field not read from the file keeps them.
-        unlockedLevel = 0;
-        saveCount = 0;
+        appLaunchCount = 0;
+        submittedScore = 0;
         rankingSpan = 0;
         totalPlays = 0;
-        isGameOver = false;
+        consentOptionShown = false;
         combo = 0;
         bestScore = 0;
         timeLimit = 1000;
-        reverseControls = true;
-        lives = 0;
+        autoSignIn = true;
+        lifePopupRequest = 0;
         streak = 0;
-        attempts = 0;
-        levelsSolved = 0;
-        retries = 0;
+        weeklyRankedScore = 0;
+        dailyRankedScore = 0;
+        gamesRequest = 0;
         pendingAchievements = new ArrayList<String>();
         achievementTier = 0;
         pendingMessage = "";
@@ -137,15 +137,15 @@ public class GameState {
 
         try {
             reader = new BufferedReader(new InputStreamReader(fileAccess.openInput("settings")));
-            // Line order must match saveSettings: sfx, music, hints, unlocked level, best score,
-            // time limit, reverse controls.
+            // Line order must match saveSettings: sfx, music, hints, launch count, best score,
+            // time limit, auto sign-in.
             sfxEnabled = Boolean.parseBoolean(reader.readLine());
             musicEnabled = Boolean.parseBoolean(reader.readLine());
             hintsEnabled = Boolean.parseBoolean(reader.readLine());
-            unlockedLevel = Integer.parseInt(reader.readLine());
+            appLaunchCount = Integer.parseInt(reader.readLine());
             bestScore = Integer.parseInt(reader.readLine());
             timeLimit = Integer.parseInt(reader.readLine());
-            reverseControls = Boolean.parseBoolean(reader.readLine());
+            autoSignIn = Boolean.parseBoolean(reader.readLine());
         } catch (IOException ex) {
         } catch (NumberFormatException ex) {
         } finally {
@@ -156,10 +156,10 @@ public class GameState {
             }
         }
 
-        // Increments the unlocked level when it is 21 or less, so stored values up to 21 load one
+        // Increments the launch count when it is 21 or less, so stored values up to 21 load one
         // higher.
-        if (unlockedLevel <= 21)
-            unlockedLevel++;
+        if (appLaunchCount <= 21)
+            appLaunchCount++;
     }
 
     public static void saveSettings(FileAccess fileAccess, int finalScore) {
@@ -179,13 +179,13 @@ public class GameState {
             writer.write("\n");
             writer.write(Boolean.toString(hintsEnabled));
             writer.write("\n");
-            writer.write(Integer.toString(unlockedLevel));
+            writer.write(Integer.toString(appLaunchCount));
             writer.write("\n");
             writer.write(Integer.toString(bestScore));
             writer.write("\n");
             writer.write(Integer.toString(timeLimit));
             writer.write("\n");
-            writer.write(Boolean.toString(reverseControls));
+            writer.write(Boolean.toString(autoSignIn));
         } catch (IOException ex) {
         } finally {
             try {

@@ -429,17 +429,17 @@ public class LevelScene extends Screen {
                   break;
                case 1:
                   // Tapping the band y 100..200 spends a hint to buy a life; streak 1 marks the
-                  // run as continuing and lives 1 triggers the life popup next frame.
+                  // run as continuing and lifePopupRequest 1 triggers the life popup next frame.
                   if(this.touchPoint.y > 100.0F && this.touchPoint.y < 200.0F && GameState2.hintShown > 0) {
                      GameState2.hintShown--;
                      GameState.streak = 1;
-                     GameState.lives = 1;
+                     GameState.lifePopupRequest = 1;
                      return;
                   }
 
                   if(Collision.pointInRect(this.settingsButton, this.touchPoint)) {
                      GameAssets.playSfx(GameAssets.prePauseSound);
-                     GameState.retries = 7;
+                     GameState.gamesRequest = 7;
                      MainActivity.instance.reconnect();
                      return;
                   }
@@ -447,7 +447,7 @@ public class LevelScene extends Screen {
                   if(Collision.pointInRect(this.menuButton, this.touchPoint)) {
                      GameAssets.playSfx(GameAssets.prePauseSound);
                      GameState.updateAchievements(GameAssets.gameContext.getContext());
-                     GameState.retries = 6;
+                     GameState.gamesRequest = 6;
                      MainActivity.instance.reconnect();
                      return;
                   }
@@ -664,7 +664,7 @@ public class LevelScene extends Screen {
          // rankings.
          if(this.board.score - this.startScore > 10 && GameState.combo == 3) {
             GameState.combo = 0;
-            GameState.isFirstRun = true;
+            GameState.forceRankingReload = true;
             MainActivity.instance.refreshRankings();
          }
       }
@@ -717,11 +717,11 @@ public class LevelScene extends Screen {
          }
 
          GameState.saveSettings(GameAssets.gameContext.getContext(), this.lastScore);
-         // A new high beyond saveCount is submitted once; saveCount then holds it so equal scores
+         // A new high beyond submittedScore is submitted once; submittedScore then holds it so equal scores
          // aren't resubmitted.
-         if(this.lastScore > GameState.saveCount) {
-            GameState.isFirstRun = true;
-            GameState.saveCount = this.lastScore;
+         if(this.lastScore > GameState.submittedScore) {
+            GameState.forceRankingReload = true;
+            GameState.submittedScore = this.lastScore;
             MainActivity.instance.submitScore();
          }
 
@@ -904,9 +904,9 @@ public class LevelScene extends Screen {
          this.gameOverShown = true;
       }
 
-      // lives == 1 is a one-shot request: it is consumed here and starts the popup at (160, 300).
-      if(GameState.lives == 1) {
-         GameState.lives = 0;
+      // lifePopupRequest == 1 is a one-shot request: it is consumed here and starts the popup at (160, 300).
+      if(GameState.lifePopupRequest == 1) {
+         GameState.lifePopupRequest = 0;
          this.lifePopup.start(this.center.set(160.0F, 300.0F), 320.0F, 160.0F, 31.0F, 90.0F, 3.0F);
          if(canDismiss) {
             this.gameOverShown = false;

@@ -55,7 +55,7 @@ public class MainActivity extends GameContext {
 	public static boolean consentRequired;
 	private u2.c_2 consentInformation;
 	private u2.b_2 consentForm;
-	public static Boolean skipConsent = false;
+	public static Boolean consentFormRequested = false;
 	String topEntry;
 	String secondEntry;
 	String thirdEntry;
@@ -85,7 +85,7 @@ public class MainActivity extends GameContext {
 	}
 
 	/**
-	 * Dispatches on GameState.retries: 0 signs in or refreshes state, 1 marks sign-in as required,
+	 * Dispatches on GameState.gamesRequest: 0 signs in or refreshes state, 1 marks sign-in as required,
 	 * 6 opens achievements, 7 opens the score leaderboard. Any other value does nothing.
 	 * Exceptions are swallowed.
 	 */
@@ -100,7 +100,7 @@ public class MainActivity extends GameContext {
 				return;
 			}
 
-			switch (GameState.retries) {
+			switch (GameState.gamesRequest) {
 				case 0:
 
 					if (signInClient != null && isSignedIn()) {
@@ -142,7 +142,7 @@ public class MainActivity extends GameContext {
 				// With an account already cached, a silent sign-in refreshes the game clients;
 				// otherwise the interactive intent is launched.
 				if (isSignedIn()) {
-					signInSilently2();
+					signInSilently();
 					SignInStatus.signedIn = true;
 					updateSignInState();
 				}
@@ -205,32 +205,32 @@ public class MainActivity extends GameContext {
 	public Runnable submitScoreTask = new Runnable() {
 		public void run() {
 			try {
-				if (GameState.levelsSolved < GameState.saveCount && GameState.rankingSpan == 0) {
+				if (GameState.dailyRankedScore < GameState.submittedScore && GameState.rankingSpan == 0) {
 					loadState = 0;
 				}
 
-				if (GameState.attempts < GameState.saveCount && GameState.rankingSpan == 1) {
+				if (GameState.weeklyRankedScore < GameState.submittedScore && GameState.rankingSpan == 1) {
 					loadState = 0;
 				}
 
-				// On success the rankings reload; on failure, or when signed out, saveCount is
+				// On success the rankings reload; on failure, or when signed out, submittedScore is
 				// reset to 0.
 				if (isSignedIn()) {
 					leaderboardsClient.a(
 							instance.getResources().getString(R.string.leaderboard_score),
-							GameState.saveCount)
+							GameState.submittedScore)
 						.h(new t2.f_2<a2.l_2>() {
 							public void d(a2.l_2 submittedScore) {
 								refreshRankings();
 						}
 					}).f(new t2.e_2() {
 						public void e(Exception e) {
-							GameState.saveCount = 0;
+							GameState.submittedScore = 0;
 						}
 					});
 				}
 				else {
-					GameState.saveCount = 0;
+					GameState.submittedScore = 0;
 				}
 
 			}
@@ -263,7 +263,7 @@ public class MainActivity extends GameContext {
 										// best is submitted.
 										long scoreValue = score != null ? score.s0() : 0;
 										if (scoreValue < GameState.bestScore) {
-											GameState.saveCount = GameState.bestScore;
+											GameState.submittedScore = GameState.bestScore;
 											submitScore();
 										}
 										else if (scoreValue >= GameState.bestScore) {
@@ -276,7 +276,7 @@ public class MainActivity extends GameContext {
 
 									// No result at all also means the local best is submitted.
 									if (!scoreLoaded) {
-										GameState.saveCount = GameState.bestScore;
+										GameState.submittedScore = GameState.bestScore;
 										submitScore();
 									}
 
@@ -298,14 +298,14 @@ public class MainActivity extends GameContext {
 
 	/**
 	 * Loads a three-entry window with span argument 1, which differs from loadRankingsTask's 0. It
-	 * is skipped when data is already loaded, the ranked attempts are not below saveCount, and
+	 * is skipped when data is already loaded, the weekly ranked score is not below submittedScore, and
 	 * combo is nonzero.
 	 */
 	public Runnable showRankingTask = new Runnable() {
 		public void run() {
 
 			// Setting combo to 0 (as showLeaderboard does) forces a reload.
-			if (GameState.attempts >= GameState.saveCount && loadState == 1 && GameState.combo != 0) {
+			if (GameState.weeklyRankedScore >= GameState.submittedScore && loadState == 1 && GameState.combo != 0) {
 				return;
 			}
 			try {
@@ -325,7 +325,7 @@ public class MainActivity extends GameContext {
 						1,
 						0,
 						3,
-						GameState.isFirstRun
+						GameState.forceRankingReload
 					).h(new t2.f_2<v1.b_2<v1.j_2.a_2>>() {
 						@Override
 						public void d(v1.b_2<v1.j_2.a_2> result) {
@@ -350,7 +350,7 @@ public class MainActivity extends GameContext {
 									// value.
 									if (scores.get(1).y() != null && scores.get(1).y().R0().equalsIgnoreCase(playerId)) {
 										playerRank = 0;
-										GameState.attempts = (int)scores.get(1).s0();
+										GameState.weeklyRankedScore = (int)scores.get(1).s0();
 										currentPlayerName = scores.get(1).K0();
 
 										if (topScore == secondScore) {
@@ -368,7 +368,7 @@ public class MainActivity extends GameContext {
 									}
 									else if (scores.get(0).y() != null && scores.get(0).y().R0().equalsIgnoreCase(playerId)) {
 										playerRank = 1;
-										GameState.attempts = (int)scores.get(0).s0();
+										GameState.weeklyRankedScore = (int)scores.get(0).s0();
 										currentPlayerName = scores.get(0).K0();
 
 										if (secondScore == topScore) {
@@ -383,7 +383,7 @@ public class MainActivity extends GameContext {
 									}
 									else if (scores.get(2).y() != null && scores.get(2).y().R0().equalsIgnoreCase(playerId)) {
 										playerRank = -1;
-										GameState.attempts = (int)scores.get(2).s0();
+										GameState.weeklyRankedScore = (int)scores.get(2).s0();
 										currentPlayerName = scores.get(2).K0();
 
 										if (topScore == thirdScore) {
@@ -428,7 +428,7 @@ public class MainActivity extends GameContext {
 								loadState = 0;
 							} else {
 								GameState.rankingSpan = 1;
-								GameState.isFirstRun = false;
+								GameState.forceRankingReload = false;
 							}
 						}
 					}).f(new t2.e_2() {
@@ -443,17 +443,17 @@ public class MainActivity extends GameContext {
 
 	/**
 	 * Same window as showRankingTask but with span argument 0, storing the player's value in
-	 * levelsSolved. When attempts is positive, that span is shown instead and this load is
+	 * dailyRankedScore. When weeklyRankedScore is positive, that span is shown instead and this load is
 	 * skipped.
 	 */
 	public Runnable loadRankingsTask = new Runnable() {
 		public void run() {
 
-			if (GameState.attempts > 0) {
+			if (GameState.weeklyRankedScore > 0) {
 				GameAssets.gameContext.runOnUiThread(showRankingTask);
 				return;
 			}
-			if (GameState.levelsSolved >= GameState.saveCount && loadState == 1 && GameState.combo != 0) {
+			if (GameState.dailyRankedScore >= GameState.submittedScore && loadState == 1 && GameState.combo != 0) {
 				return;
 			}
 			try {
@@ -470,7 +470,7 @@ public class MainActivity extends GameContext {
 						0,
 						0,
 						3,
-						GameState.isFirstRun
+						GameState.forceRankingReload
 					).h(new t2.f_2<v1.b_2<v1.j_2.a_2>>() {
 						@Override
 						public void d(v1.b_2<v1.j_2.a_2> result) {
@@ -491,7 +491,7 @@ public class MainActivity extends GameContext {
 
 										if (scores.get(1).y() != null && scores.get(1).y().R0().equalsIgnoreCase(playerId)) {
 											playerRank = 0;
-											GameState.levelsSolved = (int)scores.get(1).s0();
+											GameState.dailyRankedScore = (int)scores.get(1).s0();
 											currentPlayerName = scores.get(1).K0();
 
 											if (topScore == secondScore) {
@@ -508,7 +508,7 @@ public class MainActivity extends GameContext {
 											// a top-ranked player falls through to the ranking task below
 											scoreLoaded = false;
 											playerRank = 1;
-											GameState.levelsSolved = (int)scores.get(0).s0();
+											GameState.dailyRankedScore = (int)scores.get(0).s0();
 											currentPlayerName = scores.get(0).K0();
 
 											if (secondScore == topScore) {
@@ -523,7 +523,7 @@ public class MainActivity extends GameContext {
 										}
 										else if (scores.get(2).y() != null && scores.get(2).y().R0().equalsIgnoreCase(playerId)) {
 											playerRank = -1;
-											GameState.levelsSolved = (int)scores.get(2).s0();
+											GameState.dailyRankedScore = (int)scores.get(2).s0();
 											currentPlayerName = scores.get(2).K0();
 
 											if (topScore == thirdScore) {
@@ -567,7 +567,7 @@ public class MainActivity extends GameContext {
 								else {
 									loadState = 1;
 									GameState.rankingSpan = 0;
-									GameState.isFirstRun = false;
+									GameState.forceRankingReload = false;
 								}
 
 							}
@@ -590,7 +590,7 @@ public class MainActivity extends GameContext {
 	 * Does nothing without a client; success routes through onSignInConnected just like the
 	 * interactive flow.
 	 */
-	public void signInSilently2() {
+	public void signInSilently() {
 
 		if (signInClient == null) {
 			return;
@@ -629,7 +629,7 @@ public class MainActivity extends GameContext {
 
 	/**
 	 * States: 0 connecting, 1 sign-in required, 2 signed in, 3 error. Exactly one SignInStatus
-	 * flag is raised for states 1 to 3; other values change only signInState.
+	 * flag is raised for states 0, 1 and 3, state 2 clears all three; other values change only signInState.
 	 */
 	void setSignInState(int state) {
 		signInState = state;
@@ -668,7 +668,7 @@ public class MainActivity extends GameContext {
 
 		if (connectedAccount != googleSignInAccount) {
 			connectedAccount = googleSignInAccount;
-			GameState.reverseControls = true;
+			GameState.autoSignIn = true;
 			achievementsClient = v1.f_2.a(instance, googleSignInAccount);
 			leaderboardsClient = v1.f_2.b(instance, connectedAccount);
 			v1.f_2.c(instance, googleSignInAccount).f().h(new t2.f_2<v1.k_2>() {
@@ -684,25 +684,25 @@ public class MainActivity extends GameContext {
 		SignInStatus.signedIn = true;
 		updateSignInState();
 
-		// isFirstRun is set before fetchScore, so the score load asks the service for fresh data.
+		// forceRankingReload is set before fetchScore, so the rankings that the score load leads to are loaded fresh.
 		if (isSignedIn()) {
-			GameState.isFirstRun = true;
+			GameState.forceRankingReload = true;
 			fetchScore();
 		}
 
 		// A pending request for achievements (6) or the leaderboard (7) is served once, then
 		// cleared to -1 whether or not sign-in succeeded.
-		if (GameState.retries != -1) {
+		if (GameState.gamesRequest != -1) {
 			if (isSignedIn()) {
-				if (GameState.retries == 6) {
+				if (GameState.gamesRequest == 6) {
 					showAchievements();
 				}
 				else
-					if (GameState.retries == 7) {
+					if (GameState.gamesRequest == 7) {
 						showLeaderboard(getResources().getString(R.string.leaderboard_score));
 					}
 			}
-			GameState.retries = -1;
+			GameState.gamesRequest = -1;
 		}
 	}
 
@@ -760,7 +760,7 @@ public class MainActivity extends GameContext {
 
 	/**
 	 * Loads the consent form and acts on consentInformation.c(). With a value of 2, or when
-	 * skipConsent is set, the form is shown; on dismissal it is requested again. Values 1 and 3
+	 * consentFormRequested is set, the form is shown; on dismissal it is requested again. Values 1 and 3
 	 * create a consent-aware GameHelper.
 	 */
 	public void requestConsent() {
@@ -773,10 +773,10 @@ public class MainActivity extends GameContext {
 
 					MainActivity.this.consentForm = consentForm;
 
-					if (consentInformation.c() == 2 || skipConsent) {
+					if (consentInformation.c() == 2 || consentFormRequested) {
 
-						GameState.isGameOver = true;
-						skipConsent = false;
+						GameState.consentOptionShown = true;
+						consentFormRequested = false;
 						consentRequired = false;
 
 						consentForm.a(
@@ -790,18 +790,18 @@ public class MainActivity extends GameContext {
 						);
 					} else if (consentInformation.c() == 1) {
 
-						GameState.isGameOver = false;
+						GameState.consentOptionShown = false;
 						GameHelper.adsAllowed = false;
 						consentRequired = true;
 						gameHelper = new GameHelper(instance, true);
 					} else if (consentInformation.c() == 0) {
 
-						GameState.isGameOver = false;
+						GameState.consentOptionShown = false;
 						GameHelper.adsAllowed = false;
 						consentRequired = false;
 					} else if (consentInformation.c() == 3) {
 
-						GameState.isGameOver = true;
+						GameState.consentOptionShown = true;
 						GameHelper.adsAllowed = false;
 						consentRequired = true;
 						gameHelper = new GameHelper(instance, true);
@@ -839,14 +839,14 @@ public class MainActivity extends GameContext {
 							} else {
 								if (consentInformation.c() == 1) {
 
-									GameState.isGameOver = false;
+									GameState.consentOptionShown = false;
 									GameHelper.adsAllowed = false;
 									consentRequired = true;
 									gameHelper = new GameHelper(instance, true);
 
 								} else {
 
-									GameState.isGameOver = false;
+									GameState.consentOptionShown = false;
 									consentRequired = false;
 
 								}
@@ -879,8 +879,8 @@ public class MainActivity extends GameContext {
 				.h(new t2.f_2<Intent>() {
 					@Override
 					public void d(Intent intent) {
-						GameState.retries = -1;
-						GameState.isFirstRun = true;
+						GameState.gamesRequest = -1;
+						GameState.forceRankingReload = true;
 						GameState.combo = 0;
 						refreshRankings();
 						instance.startActivityForResult(intent, 10004);
@@ -904,7 +904,7 @@ public class MainActivity extends GameContext {
 				.h(new t2.f_2<Intent>() {
 					@Override
 					public void d(Intent intent) {
-						GameState.retries = -1;
+						GameState.gamesRequest = -1;
 						instance.startActivityForResult(intent, 10003);
 					}
 				})
@@ -1028,9 +1028,9 @@ public class MainActivity extends GameContext {
 	public void onResume() {
 		super.onResume();
 
-		// Moves an unlocked level of exactly 77 on to 78 each time the activity resumes.
-		if (GameState.unlockedLevel == 77) {
-			GameState.unlockedLevel = 78;
+		// Moves a launch count of exactly 77 (set by a trip to the store page) on to 78 each time the activity resumes.
+		if (GameState.appLaunchCount == 77) {
+			GameState.appLaunchCount = 78;
 		}
 	}
 
@@ -1050,7 +1050,7 @@ public class MainActivity extends GameContext {
 	}
 
 	/**
-	 * On the first surface, settings and the level-select assets load synchronously and the full
+	 * On the first surface, settings and the loading-screen assets load synchronously and the full
 	 * assets load on a background thread. firstLaunch turns false only after that load finishes,
 	 * so a surface recreated before then repeats the first-launch path, but starts no second load.
 	 * Later surfaces only reload textures.

@@ -139,9 +139,9 @@ public class MenuScene extends Screen {
 		drawParticles();
 		batch.end();
 		batch.begin(GameAssets.itemsTexture);
-		// The consent strip is shown only when isGameOver is set; the touch check at y 460 and
+		// The consent strip is shown only when consentOptionShown is set; the touch check at y 460 and
 		// above uses the same flag.
-		if (GameState.isGameOver) {
+		if (GameState.consentOptionShown) {
 			batch.draw(160, 470, 320, 20, GameAssets.dotIcon);
 			GameAssets.fontGlyphsLarge.drawText(batch, "Consent For Ads", 76, 470, 12, 14);
 	    }
@@ -205,12 +205,12 @@ public class MenuScene extends Screen {
     			// The top band, y 460 and above, is checked first and always ends the update, so a
     			// touch there never reaches a button even when the consent strip is not shown.
     			if (position.y >= 460) {
-    				if (GameState.isGameOver == true) {
+    				if (GameState.consentOptionShown == true) {
     					GameAssets.playSfx(GameAssets.prePauseSound);
     					// A failure while opening the consent flow is ignored, so the menu stays
     					// open.
     					try {
-    						MainActivity.skipConsent = true;
+    						MainActivity.consentFormRequested = true;
     						MainActivity.instance.initConsent();
     					} catch (Exception e) {
 

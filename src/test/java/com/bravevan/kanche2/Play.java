@@ -82,8 +82,8 @@ public class Play {
 		}
 		File saved = host.activity.getFileStreamPath("settings");
 		System.out.println("   best score " + GameState.bestScore + "; settings: sound " + GameState.sfxEnabled + ", music " + GameState.musicEnabled
-				+ ", hints " + GameState.hintsEnabled + ", unlocked level " + GameState.unlockedLevel + ", time limit " + GameState.timeLimit
-				+ ", reverse controls " + GameState.reverseControls
+				+ ", hints " + GameState.hintsEnabled + ", launch count " + GameState.appLaunchCount + ", time limit " + GameState.timeLimit
+				+ ", auto sign-in " + GameState.autoSignIn
 				+ (saved.isFile() ? "; saved file: " + String.join(" ", Files.readAllLines(saved.toPath())) : "; nothing saved yet"));
 		System.out.println("   sound " + (GameState.sfxEnabled ? "on" : "off") + ", music " + (GameState.musicEnabled ? "on" : "off")
 				+ (Host.musicPlaying() ? " (playing)" : " (not playing)"));

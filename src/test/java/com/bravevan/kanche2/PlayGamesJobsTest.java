@@ -186,7 +186,7 @@ public class PlayGamesJobsTest {
 		assets.GameHelper helper = MainActivity.gameHelper;
 		host.tap(160, 8);
 		host.frames(0.5f);
-		assertFalse(MainActivity.skipConsent);
+		assertFalse(MainActivity.consentFormRequested);
 		assertNotSame(helper, MainActivity.gameHelper);
 		assertTrue(MainActivity.gameHelper.consentAware);
 		assertTrue(textsDrawn(host).contains("Consent For Ads"));

@@ -87,7 +87,7 @@ public class PlayGamesRulesTest {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		// unknown: no strip, the first ad helper stays
-		assertFalse(GameState.isGameOver || MainActivity.consentRequired || MainActivity.gameHelper.consentAware);
+		assertFalse(GameState.consentOptionShown || MainActivity.consentRequired || MainActivity.gameHelper.consentAware);
 		GameHelper first = MainActivity.gameHelper;
 
 		// not required: consent-aware ads, no strip
@@ -96,12 +96,12 @@ public class PlayGamesRulesTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertNotSame(first, MainActivity.gameHelper);
 		assertTrue(MainActivity.gameHelper.consentAware && MainActivity.consentRequired);
-		assertFalse(GameState.isGameOver);
+		assertFalse(GameState.consentOptionShown);
 
 		// obtained before: the strip shows
 		u2.f_2.setConsentStatus(3);
 		activity.initConsentInfo();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(GameState.isGameOver && MainActivity.consentRequired && MainActivity.gameHelper.consentAware);
+		assertTrue(GameState.consentOptionShown && MainActivity.consentRequired && MainActivity.gameHelper.consentAware);
 	}
 }

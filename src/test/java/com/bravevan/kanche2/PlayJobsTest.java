@@ -95,7 +95,7 @@ public class PlayJobsTest {
 	@Test
 	public void wideButtonOpensTheStorePageOnce() throws Exception {
 		Host host = home("true true true 4 0 1000 false");
-		assertEquals("the fifth launch", 5, GameState.unlockedLevel);
+		assertEquals("the fifth launch", 5, GameState.appLaunchCount);
 		host.tap(156, 321);
 		List<IntentForResult> started = host.started();
 		assertEquals(1, started.size());
