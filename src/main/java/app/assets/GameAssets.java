@@ -1,6 +1,7 @@
 package app.assets;
 
 import android.app.ActivityManager;
+import android.content.Context;
 
 import audio.MusicTrack;
 import audio.SoundEffect;
@@ -11,6 +12,7 @@ import graphics.BitmapFont;
 import graphics.ImageTexture;
 import graphics.SpriteAnimation;
 import graphics.SpriteRegion;
+import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Holds every texture, sprite region, font and sound as static fields shared across the game. The
@@ -25,14 +27,14 @@ public class GameAssets {
     public static ImageTexture loadingTexture;
 
     public static SpriteRegion loadingIcon, loadingDot, loadingLogo;
-    public static SpriteAnimation blastAnimation, splashAnimation;
+    public static SpriteAnimation blastAnimation, handsAnimation;
 
     public static SpriteRegion longBarTop, longBarMiddle, longBarBottom, headerPanel, bannerPanel;
     public static SpriteRegion smallTab, verticalStrip, roundBadge, dotIcon, shortLabel, miniLabel;
     public static SpriteRegion squarePanel, panelButtonTop, panelButtonBottom, cornerButton;
     public static SpriteRegion logoPanel, smallIcon, thinBar;
     public static SpriteRegion levelCardOne, levelCardTwo, levelCardThree;
-    public static SpriteRegion largePanel, popupPanel, sideToggle, pixelSwatch, boardPanel, messagePanel;
+    public static SpriteRegion largePanel, popupPanel, backdrop, pixelSwatch, boardPanel, messagePanel;
     public static SpriteRegion firstRowIcon, secondRowIcon, thirdRowIcon, fourthRowIcon, fifthRowIcon;
     public static SpriteRegion lineSegmentFirst, lineSegmentSecond, lineSegmentThird, lineSegmentFourth;
     public static SpriteRegion starBadge;
@@ -42,7 +44,7 @@ public class GameAssets {
     public static SpriteRegion bigButtonLeft, bigButtonRight, mediumIcon, bulletIcon, roundIcon;
     public static SpriteRegion topCardLeft, topCardCenter, topCardRight, characterCard, coinIcon;
     public static SpriteRegion menuButtonUpper, menuButtonLower, trophyIcon;
-    public static SpriteRegion smallToggleLeft, smallToggleRight, ratingStar, largeBadge;
+    public static SpriteRegion smallToggleLeft, smallToggleRight, pieceShadow, largeBadge;
     public static SpriteRegion progressSegment, scorePip, scoreFrame, markerPip;
     public static SpriteRegion cardSlotTop, cardSlotBottom, squareIcon, resumeIcon;
     public static SpriteRegion listRowTop, listRowSecond, listRowThird, listRowFourth, listRowBottom;
@@ -171,7 +173,7 @@ public class GameAssets {
         levelCardThree = new SpriteRegion(stapuItemsTexture, 810.0f, 175.0f, 150.0f, 150.0f);
         largePanel = new SpriteRegion(itemsTexture, assetScale * 32.0f, assetScale * 1266.0f, assetScale * 710.0f, assetScale * 238.0f);
         popupPanel = new SpriteRegion(itemsTexture, assetScale * 1522.0f, assetScale * 644.0f, assetScale * 396.0f, assetScale * 192.0f);
-        sideToggle = new SpriteRegion(stapuItemsTexture, 2.0f, 2.0f, 476.0f, 714.0f);
+        backdrop = new SpriteRegion(stapuItemsTexture, 2.0f, 2.0f, 476.0f, 714.0f);
         pixelSwatch = new SpriteRegion(stapuItemsTexture, 4.0f, 4.0f, 20.0f, 20.0f);
         boardPanel = new SpriteRegion(itemsTexture, assetScale * 1312.0f, assetScale * 0.0f, assetScale * 720.0f, assetScale * 660.0f);
         messagePanel = new SpriteRegion(itemsTexture, assetScale * 14.0f, assetScale * 964.0f, assetScale * 484.0f, assetScale * 186.0f);
@@ -211,7 +213,7 @@ public class GameAssets {
         trophyIcon = new SpriteRegion(stapuItemsTexture, 880.0f, 628.0f, 100.0f, 130.0f);
         smallToggleLeft = new SpriteRegion(stapuItemsTexture, 886.0f, 952.0f, 42.0f, 42.0f);
         smallToggleRight = new SpriteRegion(stapuItemsTexture, 952.0f, 952.0f, 42.0f, 42.0f);
-        ratingStar = new SpriteRegion(stapuItemsTexture, 490.0f, 760.0f, 104.0f, 102.0f);
+        pieceShadow = new SpriteRegion(stapuItemsTexture, 490.0f, 760.0f, 104.0f, 102.0f);
         largeBadge = new SpriteRegion(stapuItemsTexture, 890.0f, 794.0f, 120.0f, 120.0f);
         progressSegment = new SpriteRegion(stapuItemsTexture, 326.0f, 1000.0f, 70.0f, 10.0f);
         scorePip = new SpriteRegion(itemsTexture, assetScale * 1238.0f, assetScale * 1020.0f, assetScale * 10.0f, assetScale * 10.0f);
@@ -219,7 +221,7 @@ public class GameAssets {
         markerPip = new SpriteRegion(stapuItemsTexture, 484.0f, 798.0f, 10.0f, 10.0f);
         // Plays five hand frames at one second each. Frames with x or y at 0 need no scaling,
         // since 0 stays 0 at any backdropScale.
-        splashAnimation = new SpriteAnimation(1.0f,
+        handsAnimation = new SpriteAnimation(1.0f,
                 new SpriteRegion(handsTexture, 0.0f, 0.0f, backdropScale * 888.0f, backdropScale * 540.0f),
                 new SpriteRegion(handsTexture, 0.0f, backdropScale * 692.0f, backdropScale * 888.0f, backdropScale * 540.0f),
                 new SpriteRegion(handsTexture, 0.0f, backdropScale * 1352.0f, backdropScale * 888.0f, backdropScale * 540.0f),
@@ -268,7 +270,7 @@ public class GameAssets {
         if (assetScale != 1.0f) {
             return;
         }
-        int memoryClass = ((ActivityManager) MainActivity.instance.getSystemService("activity")).getMemoryClass();
+        int memoryClass = ((ActivityManager) MainActivity.instance.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         GameState.memoryClass = memoryClass;
         // Memory class below 32 halves both the items atlas and the backdrop-style textures. A
         // class from 32 to 63 halves only the hands and blast textures through sizeSuffix and
@@ -304,8 +306,7 @@ public class GameAssets {
         handsTexture.load();
         blastTexture = new ImageTexture(context, "blast" + sizeSuffix + ".png", 1, 1);
         blastTexture.load();
-        // The music track loops at 0.9 volume. It only starts playing in reload, and only if music
-        // is enabled.
+        // The music track loops at 0.9 volume.
         menuMusic = context.getAudio().newMusic("music.ogg");
         menuMusic.setLooping(true);
         menuMusic.setVolume(0.9f);
@@ -354,8 +355,7 @@ public class GameAssets {
         // The same array is reused for the second query.
         int[] values = new int[1];
         try {
-            // GL_MAX_TEXTURE_SIZE
-            context.getGraphics().getGL().glGetIntegerv(3379, values, 0);
+            context.getGraphics().getGL().glGetIntegerv(GL10.GL_MAX_TEXTURE_SIZE, values, 0);
         } catch (Exception e) {
             // When the query throws, 2048 is used. That value passes the check below, so the next
             // check decides the size.
@@ -365,8 +365,7 @@ public class GameAssets {
         // maximum texture size keeps full size no matter how many texture units there are.
         if (values[0] <= 2048) {
             try {
-                // GL_MAX_TEXTURE_UNITS
-                context.getGraphics().getGL().glGetIntegerv(34018, values, 0);
+                context.getGraphics().getGL().glGetIntegerv(GL10.GL_MAX_TEXTURE_UNITS, values, 0);
             } catch (Exception e) {
                 // When this query throws, 4 is used. That value passes the check, so a failed
                 // query still ends in the half-size assets.

@@ -120,18 +120,16 @@ public class GameRenderer {
 		GL11 gl11 = (GL11)glSurface.getGL();
 		// This capability stays on for the whole frame. It is disabled again both on the early
 		// return and at the end of the method.
-		gl11.glEnable('\u0BE2');
-		// 770 and 771 are the standard source-alpha and one-minus-source-alpha factors that the
-		// faded draws rely on.
-		gl11.glBlendFunc(770, 771);
+		gl11.glEnable(GL11.GL_BLEND);
+		gl11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		batch.begin(GameAssets.stapuItemsTexture);
-		batch.draw(4F, 6F, 8F, 12F, GameAssets.sideToggle);
+		batch.draw(4F, 6F, 8F, 12F, GameAssets.backdrop);
 		// Debris is drawn after the background but under the half-faded panel, so the panel dims
 		// it.
 		drawItemSprites();
 		batch.drawSpriteAlpha(4F, 6F, 8F, 12F, GameAssets.pixelSwatch, 0.5F);
 		// The kick line sits 3 units above the base of the last piece.
-		if (gameState2.lastMoveKind != 2) batch.drawSpriteAlpha(4F, gameState2.pieces.get(gameState2.pieces.size() - 1).baseline + 3F, 10F, 0.4F, GameAssets.lineSegmentFourth, gameState2.transitionAlpha);
+		if (gameState2.lastMoveKind != 2) batch.drawSpriteAlpha(4F, gameState2.pieces.get(gameState2.pieces.size() - 1).baseline + kickLineOffset, 10F, 0.4F, GameAssets.lineSegmentFourth, gameState2.transitionAlpha);
 		count = gameState2.pieces.size();
 
 		// Velocity lines and shadows of every piece but the last
@@ -164,7 +162,7 @@ public class GameRenderer {
 
 			// With hints on and both scores at zero, pieces 4 and 5 get no shadow. In every other
 			// case they get one.
-			if (LevelScene.current.tutorial) if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.ratingStar);
+			if (LevelScene.current.tutorial) if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.pieceShadow); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.pieceShadow); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.pieceShadow);
 		}
 
 		handsWidth = 12F;
@@ -189,7 +187,7 @@ public class GameRenderer {
 					// back to the main texture happens further down.
 					batch.end();
 					batch.begin(GameAssets.handsTexture);
-					batch.draw(3F, 1F, handsWidth, handsHeight, GameAssets.splashAnimation.getFrame(0F, 0));
+					batch.draw(3F, 1F, handsWidth, handsHeight, GameAssets.handsAnimation.getFrame(0F, 0));
 				}
 				else if ((currentPiece.velocity.y != 0.0F) || (currentPiece.velocity.x != 0.0F) || (currentPiece.position.y > 3F)) {
 					if (currentPiece.position.y > 3F) {
@@ -204,10 +202,10 @@ public class GameRenderer {
 						// A grip differing from 0.4 moves the shadow down by twice the difference.
 						// For grip 0.6 that is 0.4 units.
 						if  (currentPiece.grip != 0.4F) {
-							batch.draw(currentPiece.position.x, currentPiece.position.y - (currentPiece.grip - 0.4F) * 2F, currentPiece.grip, currentPiece.grip, GameAssets.ratingStar);
+							batch.draw(currentPiece.position.x, currentPiece.position.y - (currentPiece.grip - 0.4F) * 2F, currentPiece.grip, currentPiece.grip, GameAssets.pieceShadow);
 						}
 						else {
-							batch.draw(currentPiece.position.x, currentPiece.position.y -  currentPiece.grip / 4F, currentPiece.grip, currentPiece.grip, GameAssets.ratingStar);
+							batch.draw(currentPiece.position.x, currentPiece.position.y -  currentPiece.grip / 4F, currentPiece.grip, currentPiece.grip, GameAssets.pieceShadow);
 						}
 						batch.draw(currentPiece.position.x, currentPiece.position.y,  currentPiece.grip,  currentPiece.grip, GameAssets.largeBadge);
 					}
@@ -223,8 +221,8 @@ public class GameRenderer {
 					// Lower positions pick later hands frames. Above 2.7 and below 3 gives frame
 					// 0; above 2.2 gives 1; above 1.7 gives 2; above 1.2 gives 3; otherwise 4. A
 					// piece exactly at y 3 away from x 4 lands in frame 1.
-					if ((currentPiece.position.y > 2.7F) && (currentPiece.position.y < 3.0F)) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.splashAnimation.getFrame(0.0F, 0)); else if (currentPiece.position.y > 2.2F) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.splashAnimation.getFrame(1F, 0)); else if (currentPiece.position.y > 1.7F) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.splashAnimation.getFrame(2F, 0)); else if (currentPiece.position.y > 1.2F) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.splashAnimation.getFrame(3F, 0)); else {
-						batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.splashAnimation.getFrame(4F, 0));
+					if ((currentPiece.position.y > 2.7F) && (currentPiece.position.y < 3.0F)) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.handsAnimation.getFrame(0.0F, 0)); else if (currentPiece.position.y > 2.2F) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.handsAnimation.getFrame(1F, 0)); else if (currentPiece.position.y > 1.7F) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.handsAnimation.getFrame(2F, 0)); else if (currentPiece.position.y > 1.2F) batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.handsAnimation.getFrame(3F, 0)); else {
+						batch.drawRotated(3F, 1F, handsWidth, handsHeight, gameState2.launchAngle, GameAssets.handsAnimation.getFrame(4F, 0));
 					}
 				}
 
@@ -240,7 +238,7 @@ public class GameRenderer {
 				continue;
 
 			if (LevelScene.current.tutorial) {
-				// The score indexes pauseMenuButtons, so it must stay within that array. Pieces 4
+				// The score indexes optionMarks, so it must stay within that array. Pieces 4
 				// and 5 are hidden under the same rule as their shadows.
 				if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.optionMarks[currentPiece.score]); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y, 0.4F, 0.4F, GameAssets.optionMarks[currentPiece.score]); 
 			} else
@@ -258,7 +256,7 @@ public class GameRenderer {
 			if ((gameState2.resetGauge.mode == 0) && ((gameState2.level == 1) || (gameState2.level == 0))) {
 				if ((gameState2.sideArm.hitCount == 1)) batch.draw(gameState2.sideArm.position.x, gameState2.sideArm.position.y, gameState2.sideArm.width, gameState2.sideArm.height, GameAssets.trophyIcon);
 				batch.end();
-				gl11.glDisable('\u0BE2');
+				gl11.glDisable(GL11.GL_BLEND);
 				return;
 			}
 
@@ -330,9 +328,9 @@ public class GameRenderer {
 
 			batch.begin(GameAssets.itemsTexture);
 			batch.drawSpriteAlpha(9F, 13F, 0.1F, 0.1F, GameAssets.messagePanel, 0.0F);
-			// This is true only when pendingHint is non-zero. The share banner and text are then
+			// This is true only when pendingShare is non-zero. The share banner and text are then
 			// drawn on the items texture.
-			if (((gameState2.lastMoveKind != 2) || (GameState2.hintShown != 0) || (GameState.streak != 0) || (LevelScene.current.pendingHint != 0)) && (LevelScene.current.pendingHint != 0)){
+			if (((gameState2.lastMoveKind != 2) || (GameState2.hintShown != 0) || (GameState.streak != 0) || (LevelScene.current.pendingShare != 0)) && (LevelScene.current.pendingShare != 0)){
 				batch.drawSpriteAlpha(4F, 10.8F, 8F, 1.2F, GameAssets.messagePanel, 0.9F);  
 
 				GameAssets.fontGlyphsSmall.drawText(batch, "Kanche 2    Can you beat my score?", 0.7F, 10.8F, 0.2F, 0.3F);
@@ -340,6 +338,6 @@ public class GameRenderer {
 			}
 		} else if (gameState2.sideArm.hitCount == 1) batch.draw(gameState2.sideArm.position.x, gameState2.sideArm.position.y, gameState2.sideArm.width, gameState2.sideArm.height, GameAssets.trophyIcon);
 		batch.end();
-		gl11.glDisable('\u0BE2');
+		gl11.glDisable(GL11.GL_BLEND);
 	}
 }

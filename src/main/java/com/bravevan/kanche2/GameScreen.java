@@ -38,8 +38,8 @@ public class GameScreen extends Screen {
     Rect bigButton;
     Rect backButton;
     Rect shareButton;
-    Rect muteButton;
-    Rect musicButton;
+    Rect leaderboardButton;
+    Rect achievementsButton;
 
     Rect levelButtonA;
     Rect levelButtonB;
@@ -73,8 +73,8 @@ public class GameScreen extends Screen {
         this.bigButton = new Rect(3, 6.2F, 2, 1.8F);
         this.backButton = new Rect(0.2F, 10.5F, 1.2F, 1.2F);
         this.shareButton = new Rect(0.2F + 1.4F, 10.5F, 1.2F, 1.2F);
-        this.muteButton = new Rect(5.4F, 6.6F, 1.6F, 1.2F);
-        this.musicButton = new Rect(1.3F, 6.4F, 1.3F, 1.5F);
+        this.leaderboardButton = new Rect(5.4F, 6.6F, 1.6F, 1.2F);
+        this.achievementsButton = new Rect(1.3F, 6.4F, 1.3F, 1.5F);
 
         this.levelButtonA = new Rect(50, 122, 66, 56);
         this.levelButtonB = new Rect(50 + 74, 122, 66, 56);
@@ -138,7 +138,7 @@ public class GameScreen extends Screen {
             this.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
             this.spriteBatch.begin(GameAssets.stapuItemsTexture);
 
-            this.spriteBatch.draw(4, 6, 9, 13, GameAssets.sideToggle);
+            this.spriteBatch.draw(4, 6, 9, 13, GameAssets.backdrop);
             this.spriteBatch.drawSpriteAlpha(4, 6, 9, 13, GameAssets.pixelSwatch, 0.5F);
 
             this.drawParticles();
@@ -306,7 +306,7 @@ public class GameScreen extends Screen {
                     Sounds.share();
                     return;
 
-                } else if (Collision.pointInRect(this.muteButton, this.touchPoint)) {
+                } else if (Collision.pointInRect(this.leaderboardButton, this.touchPoint)) {
                     GameAssets.playSfx(GameAssets.prePauseSound);
                     // gamesRequest set to 7 or 6 before reconnect picks which action follows; the values
                     // differ per button.
@@ -314,7 +314,7 @@ public class GameScreen extends Screen {
                     MainActivity.instance.reconnect();
                     return;
 
-                } else if (Collision.pointInRect(this.musicButton, this.touchPoint)) {
+                } else if (Collision.pointInRect(this.achievementsButton, this.touchPoint)) {
                     GameAssets.playSfx(GameAssets.prePauseSound);
                     GameState.updateAchievements(GameAssets.gameContext.getContext());
                     GameState.gamesRequest = 6;

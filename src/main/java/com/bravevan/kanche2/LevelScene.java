@@ -36,7 +36,7 @@ public class LevelScene extends Screen {
    Boolean tutorial;
    Boolean restart;
    Boolean tutorialDone;
-   int mode;
+   int back;
    int newBest;
    static int level;
    float elapsed;
@@ -51,7 +51,7 @@ public class LevelScene extends Screen {
    GameState2 board;
    Vector2 target;
    int paused;
-   int pendingHint;
+   int pendingShare;
    int restartRequested;
    String message;
    Rect pauseButton;
@@ -59,9 +59,9 @@ public class LevelScene extends Screen {
    Rect resumeButton;
    Rect exitButton;
    Rect pauseRegion;
-   Rect settingsButton;
-   Rect menuButton;
-   Rect hintButton;
+   Rect leaderboardButton;
+   Rect achievementsButton;
+   Rect shareButton;
    Vector2 scratch;
    int lastScore;
    String scoreText;
@@ -96,14 +96,14 @@ public class LevelScene extends Screen {
 
       // The "back" argument, not "mode", decides where leaveGame goes: 0 goes to MenuScene,
       // anything else to GameScreen.
-      this.mode = back;
+      this.back = back;
       current = this;
       this.newBest = 0;
       this.startScore = 0;
       counter = 0;
       this.phase = 0;
       this.paused = 0;
-      this.pendingHint = 0;
+      this.pendingShare = 0;
       this.restartRequested = 0;
       this.lifePopup = new Bouncer(0.0F, 0.0F);
       this.center = new Vector2(0.0F, 0.0F);
@@ -139,7 +139,7 @@ public class LevelScene extends Screen {
       };
       activeBoard = this.board = new GameState2(this.listener);
       // Only the "mode" parameter is tested here; outside the tutorial the reset gauge starts in
-      // mode 1, stopped, with the finish gauge at zero.
+      // mode 1, stopped, with its stopped flag cleared.
       if(mode == 0 && !this.tutorial) {
          Slider resetGauge = this.board.resetGauge;
          resetGauge.mode = 1;
@@ -153,9 +153,9 @@ public class LevelScene extends Screen {
       this.resumeButton = new Rect(70.0F, 205.0F, 70.0F, 80.0F);
       this.exitButton = new Rect(180.0F, 205.0F, 70.0F, 80.0F);
       this.pauseRegion = new Rect(35.0F, 278.0F, 250.0F, 44.0F);
-      this.settingsButton = new Rect(250.0F, 20.0F, 50.0F, 40.0F);
-      this.menuButton = new Rect(20.0F, 15.0F, 40.0F, 42.0F);
-      this.hintButton = new Rect(25.0F, 120.0F, 36.0F, 34.0F);
+      this.leaderboardButton = new Rect(250.0F, 20.0F, 50.0F, 40.0F);
+      this.achievementsButton = new Rect(20.0F, 15.0F, 40.0F, 42.0F);
+      this.shareButton = new Rect(25.0F, 120.0F, 36.0F, 34.0F);
       this.lastScore = -1;
       this.scoreText = "0";
       // Forcing the counter to 2 makes (2 + 1) % 3 == 0 just below, so a restarted scene always
@@ -294,13 +294,13 @@ public class LevelScene extends Screen {
 
    /**
     * The title swaps textures mid-frame, so the batch is flushed and restarted; it must end bound
-    * to textureItems because render closes it after this returns.
+    * to itemsTexture because render closes it after this returns.
     */
    private void drawTitle(float delta) {
       this.batch.drawSpriteAlpha(330.0F, 490.0F, 10.0F, 10.0F, GameAssets.dotIcon, 0.1F);
       this.batch.end();
       this.batch.begin(GameAssets.stapuItemsTexture);
-      this.batch.draw(160.0F, 240.0F, 330.0F, 490.0F, GameAssets.sideToggle);
+      this.batch.draw(160.0F, 240.0F, 330.0F, 490.0F, GameAssets.backdrop);
       this.batch.drawSpriteAlpha(160.0F, 240.0F, 330.0F, 490.0F, GameAssets.dialogPanel, 0.5F);
       this.batch.end();
       this.batch.begin(GameAssets.itemsTexture);
@@ -365,7 +365,7 @@ public class LevelScene extends Screen {
          this.batch.drawSpriteAlpha(25.0F, 455.0F, 24.0F, 21.0F, GameAssets.starBadge, 0.7F);
       }
 
-      Arrow arrow = (Arrow)this.items.get(2);
+      Arrow arrow = this.items.get(2);
       this.currentItem = arrow;
       // Only the third arrow carries the score label; items 0 and 1 are updated but not drawn
       // here.
@@ -407,16 +407,16 @@ public class LevelScene extends Screen {
       this.updateLifePopup(delta, Boolean.TRUE);
       this.touches = this.game.getInput().getTouchEvents();
       this.touchCount = this.touches.size();
-      if(this.pendingHint == 1) {
+      if(this.pendingShare == 1) {
          Sounds.share();
-         this.pendingHint = 0;
+         this.pendingShare = 0;
       }
 
       // Touches are ignored for 0.3 s after the result screen appears so a tap in flight doesn't
       // skip it.
       if(this.elapsed >= 0.3F) {
          for(this.index = 0; this.index < this.touchCount; ++this.index) {
-            this.currentTouch = (World.RenderItem)this.touches.get(this.index);
+            this.currentTouch = this.touches.get(this.index);
             if(this.currentTouch.type == 2 || this.currentTouch.type == 1 || this.currentTouch.type == 0) {
                this.touchPoint.set((float)this.currentTouch.x, (float)this.currentTouch.y);
                this.viewport.touchToWorld(this.touchPoint);
@@ -437,14 +437,14 @@ public class LevelScene extends Screen {
                      return;
                   }
 
-                  if(Collision.pointInRect(this.settingsButton, this.touchPoint)) {
+                  if(Collision.pointInRect(this.leaderboardButton, this.touchPoint)) {
                      GameAssets.playSfx(GameAssets.prePauseSound);
                      GameState.gamesRequest = 7;
                      MainActivity.instance.reconnect();
                      return;
                   }
 
-                  if(Collision.pointInRect(this.menuButton, this.touchPoint)) {
+                  if(Collision.pointInRect(this.achievementsButton, this.touchPoint)) {
                      GameAssets.playSfx(GameAssets.prePauseSound);
                      GameState.updateAchievements(GameAssets.gameContext.getContext());
                      GameState.gamesRequest = 6;
@@ -452,10 +452,10 @@ public class LevelScene extends Screen {
                      return;
                   }
 
-                  if(Collision.pointInRect(this.hintButton, this.touchPoint)) {
-                     if(this.pendingHint == 0) {
+                  if(Collision.pointInRect(this.shareButton, this.touchPoint)) {
+                     if(this.pendingShare == 0) {
                         GameAssets.playSfx(GameAssets.prePauseSound);
-                        this.pendingHint = 1;
+                        this.pendingShare = 1;
                         this.fadeIn.start(1.2F, 0);
                      }
 
@@ -539,7 +539,7 @@ public class LevelScene extends Screen {
       this.touchCount = this.touches.size();
 
       for(this.index = 0; this.index < this.touchCount; ++this.index) {
-         this.currentTouch = (World.RenderItem)this.touches.get(this.index);
+         this.currentTouch = this.touches.get(this.index);
          if(this.currentTouch.type == 1) {
             this.touchPoint.set((float)this.currentTouch.x, (float)this.currentTouch.y);
             this.viewport.touchToWorld(this.touchPoint);
@@ -585,7 +585,7 @@ public class LevelScene extends Screen {
 
          // wait for a tap before starting
          for(this.index = 0; this.index < this.touchCount; ++this.index) {
-            this.currentTouch = (World.RenderItem)this.touches.get(this.index);
+            this.currentTouch = this.touches.get(this.index);
             if(this.currentTouch.type == 1) {
                this.state = 1;
                this.fadeIn.start(1.5F, 0);
@@ -605,7 +605,7 @@ public class LevelScene extends Screen {
       // A press starts a drag (phase 1); release or move count only while phase is 1, so a release
       // without a prior press is ignored.
       for(this.index = 0; this.index < this.touchCount; ++this.index) {
-         this.currentTouch = (World.RenderItem)this.touches.get(this.index);
+         this.currentTouch = this.touches.get(this.index);
          if(this.currentTouch.type != 0 && this.currentTouch.type != 1 && this.currentTouch.type != 2) {
             continue;
          }
@@ -638,17 +638,17 @@ public class LevelScene extends Screen {
       }
 
       this.board.update(delta, this.elapsed, this.dragState, this.touchPoint, this.secondPoint);
-      ((Arrow)this.items.get(0)).update(delta);
-      ((Arrow)this.items.get(1)).update(delta);
-      ((Arrow)this.items.get(2)).update(delta);
+      this.items.get(0).update(delta);
+      this.items.get(1).update(delta);
+      this.items.get(2).update(delta);
       if(this.board.score != this.lastScore) {
          this.message = this.board.streakText;
          this.lastScore = this.board.score;
          this.scoreText = "" + this.lastScore;
-         // The spare arrow is never launched in the shown code, so this normally launches the
+         // The spare arrow is never launched, so this launches the
          // label arrow on every score change.
          if(this.spareItem.state != 1) {
-            ((Arrow)this.items.get(2)).launch(this.target, 2);
+            this.items.get(2).launch(this.target, 2);
          }
 
          // Both thresholds are measured from startScore: more than 20 new points forces an ad
@@ -774,18 +774,16 @@ public class LevelScene extends Screen {
    public void render(float delta) {
       try {
          this.gl = this.glGraphics.getGL();
-         // Raw GL constants: color-buffer clear, 2D texturing, blending with source alpha / one
-         // minus source alpha.
-         this.gl.glClear(16384);
-         this.gl.glEnable(3553);
+         this.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+         this.gl.glEnable(GL10.GL_TEXTURE_2D);
          // The board is not drawn on the title screen.
          if(this.state != 0) {
             this.hud.updateAndDraw();
          }
 
          this.viewport.apply();
-         this.gl.glEnable(3042);
-         this.gl.glBlendFunc(770, 771);
+         this.gl.glEnable(GL10.GL_BLEND);
+         this.gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
          this.batch.begin(GameAssets.itemsTexture);
          switch(this.state) {
          case 0:
@@ -811,7 +809,7 @@ public class LevelScene extends Screen {
          }
 
          this.batch.end();
-         this.gl.glDisable(3042);
+         this.gl.glDisable(GL10.GL_BLEND);
       } catch (Exception ex) {
          ;
       }
@@ -876,7 +874,7 @@ public class LevelScene extends Screen {
       current = null;
       this.state = 5;
       GameState.saveSettings(GameAssets.gameContext.getContext(), this.lastScore);
-      if(this.mode == 0) {
+      if(this.back == 0) {
          this.game.setScreen(new MenuScene(this.game));
       } else {
          this.game.setScreen(new GameScreen(this.game, 0));

@@ -75,7 +75,7 @@ public class MenuScene extends Screen {
 	Random random;
 	
 	/** Full-screen overlay animation */
-	TweenAnimation logo;
+	TweenAnimation fadeIn;
 	
 	float spawnX;
 	float spawnY;
@@ -102,9 +102,9 @@ public class MenuScene extends Screen {
 		spawnPending = 1;
 		random = new Random();
 		
-		logo = new TweenAnimation(2, 0);
+		fadeIn = new TweenAnimation(2, 0);
 		
-		logo.start(1.2f, 0);
+		fadeIn.start(1.2f, 0);
 	}
 	
 	@Override
@@ -135,7 +135,7 @@ public class MenuScene extends Screen {
 		gl.glEnable(GL10.GL_BLEND);
 		gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		batch.begin(GameAssets.stapuItemsTexture);
-		batch.draw(160, 240, 330, 490, GameAssets.sideToggle);
+		batch.draw(160, 240, 330, 490, GameAssets.backdrop);
 		drawParticles();
 		batch.end();
 		batch.begin(GameAssets.itemsTexture);
@@ -148,8 +148,8 @@ public class MenuScene extends Screen {
 		// Buttons are drawn after the consent strip and before the overlay, so the pulse covers
 		// them while it runs.
 		drawButtons();
-		if (logo.state != 0) {
-    		batch.drawSpriteAlpha(160, 240, 326, 490, GameAssets.dotIcon, logo.value);
+		if (fadeIn.state != 0) {
+    		batch.drawSpriteAlpha(160, 240, 326, 490, GameAssets.dotIcon, fadeIn.value);
     	}
 		batch.end();
 		gl.glDisable(GL10.GL_BLEND);
@@ -168,7 +168,7 @@ public class MenuScene extends Screen {
      */
     @Override
 	public void update(float deltaTime) {
-    	logo.update(deltaTime);
+    	fadeIn.update(deltaTime);
     	// All 40 particles are spawned once on the first update, at random points inside the 320
     	// by 480 camera area, moving 10 to 60 units per second on each axis.
     	if (spawnPending == 1) {
@@ -281,7 +281,7 @@ public class MenuScene extends Screen {
     }
     
     /**
-     * The sound and music panels use leftPanelTop when on and leftPanelBottom when off; the icon
+     * The sound and music panels use leftTile when on and rightTile when off; the icon
      * drawn on top of each does not change.
      */
     void drawButtons() {

@@ -54,7 +54,7 @@ public class TitleScene extends Screen {
 	float spawnVy;
 	
 	/** Full-screen overlay animation */
-	TweenAnimation logo;
+	TweenAnimation fadeIn;
 	
 	int phase;
 	
@@ -80,10 +80,10 @@ public class TitleScene extends Screen {
 		random = new Random();
 		
 		// Starts the full-screen overlay pulse once, so the screen opens with the fading effect;
-		// it is drawn only while logo.state is nonzero.
-		logo = new TweenAnimation(2, 0);
+		// it is drawn only while fadeIn.state is nonzero.
+		fadeIn = new TweenAnimation(2, 0);
 		
-		logo.start(1.2f, 0);
+		fadeIn.start(1.2f, 0);
 	}
 	
 	/**
@@ -119,14 +119,14 @@ public class TitleScene extends Screen {
     	// Two batches are drawn in order: the backdrop and particles from one texture, then the
     	// panels and the overlay from the other, which draws on top.
     	batch.begin(GameAssets.stapuItemsTexture);
-    	batch.draw(160, 240, 330, 490, GameAssets.sideToggle);
+    	batch.draw(160, 240, 330, 490, GameAssets.backdrop);
     	drawParticles();
     	batch.end();
     	batch.begin(GameAssets.itemsTexture);
     	batch.drawSpriteAlpha(160, 280, 245, 170, GameAssets.dialogPanel, 0.8f);
     	batch.drawSpriteAlpha(160, 148, 200, 34, GameAssets.headerStrip, 0.8f);
-    	if (logo.state != 0) {
-    		batch.drawSpriteAlpha(160, 240, 326, 490, GameAssets.dotIcon, logo.value);
+    	if (fadeIn.state != 0) {
+    		batch.drawSpriteAlpha(160, 240, 326, 490, GameAssets.dotIcon, fadeIn.value);
     	}
     	batch.end();
     	gl.glDisable(GL10.GL_BLEND);
@@ -145,7 +145,7 @@ public class TitleScene extends Screen {
      */
     @Override
 	public void update(float deltaTime) {
-    	logo.update(deltaTime);
+    	fadeIn.update(deltaTime);
     	if (spawnPending == 1) {
     		// All 40 particles are spawned once on the first update, at random points inside the
     		// 320 by 480 camera area.
