@@ -17,8 +17,8 @@ public class GameState2 {
     public static int carriedTurn;
     public static int sessionStarted = 1;
     static int hintShown;
-    int savedI;
-    int savedJ;
+    int savedScoreLeft;
+    int savedScoreRight;
     int overlayActive;
     int otherIndex;
     int connectedCount;
@@ -46,7 +46,7 @@ public class GameState2 {
     int hitType;
     int debugLevel;
     int swingPhase;
-    int pendingBonus;
+    int editMode;
     Vector2 projectileTarget = new Vector2();
     Vector2 releaseVector = new Vector2();
     Particle[] debris;
@@ -86,7 +86,7 @@ public class GameState2 {
     int animStarted;
     int phase;
     float resetHeight;
-    float scrollOffset;
+    float lastResultTime;
     public final Slider overlayGauge;
     public final Slider roundGauge;
     public final Slider hintGauge;
@@ -103,7 +103,7 @@ public class GameState2 {
     int resultCode;
     int turn;
     int lastConnected;
-    int pieceSelected;
+    int shotInFlight;
     float launchAngle;
     Vector2 pivot;
     Vector2 ballPos;
@@ -191,7 +191,7 @@ public class GameState2 {
         this.animStarted = 0;
         this.phase = 0;
         this.resetHeight = 4.0f;
-        this.scrollOffset = 0.0f;
+        this.lastResultTime = 0.0f;
         this.overlayGauge = new Slider(0.0f, 0.0f);
         this.roundGauge = new Slider(0.0f, 0.0f);
         this.hintGauge = new Slider(0.0f, 0.0f);
@@ -211,7 +211,7 @@ public class GameState2 {
         // per two levels plus six. Level 3 becomes 4, giving 4/2*3+6 = 12; levels 3 and 4 both get
         // 12.
         this.pieceTarget = lev / 2 * 3 + 6;
-        // Past 30 pieces (from level 18 on, where 18/2*3+6 = 33), the count is drawn at random
+        // Past 30 pieces (from level 17 on: 17 rounds up to 18, 18/2*3+6 = 33), the count is drawn at random
         // from 9 to 30 inclusive.
         if (this.pieceTarget > 30) {
             this.pieceTarget = this.random.nextInt(22) + 9;
@@ -260,7 +260,7 @@ public class GameState2 {
             }
         }
         this.lastConnected = 0;
-        this.pieceSelected = 0;
+        this.shotInFlight = 0;
         this.launchAngle = 0.0f;
         this.pivot = new Vector2(0.0f, 0.0f);
         this.ballPos = new Vector2(0.0f, 0.0f);
@@ -342,7 +342,7 @@ public class GameState2 {
         if (this.state != 0) {
             return;
         }
-        // In the two-sided mode, a launch piece that is unlaunched, has no velocity and rests
+        // In the two-sided mode, a launch piece whose throw hit nothing, has no velocity and rests
         // exactly on the start point (4, 3) ends the game. The side that did not make the last
         // turn wins.
         if (GameState.tryCount == 3) {
@@ -438,7 +438,7 @@ public class GameState2 {
         // when a launch happens.
         pivotPos.x = 4.0f;
         pivotPos.y = 3.0f;
-        if (this.pieceSelected == 0 && touchType == 2 && Collision.pointInRect(this.pointerZone, hitPoint)) {
+        if (this.shotInFlight == 0 && touchType == 2 && Collision.pointInRect(this.pointerZone, hitPoint)) {
             if (this.turn == 1) {
                 this.pressed = false;
             }
@@ -488,11 +488,11 @@ public class GameState2 {
             this.trail.start();
             this.mainArm.active = 0;
             // A result code is posted at most once every half second of scene time.
-            if (this.scrollOffset < this.sceneTime - 0.5f && GameState.tryCount == 3) {
+            if (this.lastResultTime < this.sceneTime - 0.5f && GameState.tryCount == 3) {
                 this.resultCode = 4;
-                this.scrollOffset = this.sceneTime;
+                this.lastResultTime = this.sceneTime;
             }
-        } else if (this.pieceSelected == 0 && touchType == 2 && hitPoint.y <= this.current.baseline + 4.0f && hitPoint.y >= this.current.baseline + 2.0f) {
+        } else if (this.shotInFlight == 0 && touchType == 2 && hitPoint.y <= this.current.baseline + 4.0f && hitPoint.y >= this.current.baseline + 2.0f) {
             if (this.turn == 1) {
                 this.pressed = false;
             }
@@ -507,9 +507,9 @@ public class GameState2 {
                 this.mainArm.setPath(7.0f, this.current.baseline + 3.0f + 1.6f, 7.0f, this.current.baseline + 3.0f + -2.3f, 0, 0.0f, 1.2f);
                 this.mainArm.position.y = this.current.baseline + 3.0f - 0.5f;
             }
-            if (this.scrollOffset < this.sceneTime - 0.5f && GameState.tryCount == 3) {
+            if (this.lastResultTime < this.sceneTime - 0.5f && GameState.tryCount == 3) {
                 this.resultCode = 3;
-                this.scrollOffset = this.sceneTime;
+                this.lastResultTime = this.sceneTime;
             }
             this.current.friction = 0.8f;
             this.current.grip = 0.8f;
@@ -536,7 +536,7 @@ public class GameState2 {
         }
         // Launch on release inside the grab zone. The aim values are saved in the hit and anchor
         // fields before the launch.
-        if (this.pieceSelected == 0 && touchType == 1 && Collision.pointInRect(this.pointerZone, hitPoint)) {
+        if (this.shotInFlight == 0 && touchType == 1 && Collision.pointInRect(this.pointerZone, hitPoint)) {
             if (hitPoint.y >= 2.1f) {
                 hitPoint.y = 2.1f;
                 this.current.mode = 1;
@@ -549,7 +549,7 @@ public class GameState2 {
             this.anchorHeight = this.current.baseline;
             this.anchorX = this.pivot.x;
             this.anchorY = this.pivot.y;
-            this.current.applyGroundBounce(pivotPos, hitPoint);
+            this.current.launch(pivotPos, hitPoint);
             if (!LevelScene.current.tutorial) {
                 this.transitionDirection = 0;
                 this.transitionAlpha = 1.0f;
@@ -642,7 +642,7 @@ public class GameState2 {
         int redCount = 0;
         this.loopIndex = 0;
         while (this.loopIndex < this.pieceTarget) {
-            double angle = this.random.nextDouble() * 3.141592653589793 * 2.0;
+            double angle = this.random.nextDouble() * Math.PI * 2.0;
             // Polar placement: both the x and y offsets are scaled by separate random factors, so
             // the result is not uniform over the disk.
             this.current = new Stone(this.centerBall.position.x + (float) (Math.cos(angle) * 3.4 * this.random.nextDouble()), this.centerBall.position.y + (float) (Math.sin(angle) * 3.4 * this.random.nextDouble()));
@@ -677,7 +677,7 @@ public class GameState2 {
     public void spawnPieces(int score, int count) {
         this.loopIndex = 0;
         while (this.loopIndex < count) {
-            double angle = this.random.nextDouble() * 3.141592653589793 * 2.0;
+            double angle = this.random.nextDouble() * Math.PI * 2.0;
             this.current = new Stone(this.centerBall.position.x + (float) (Math.cos(angle) * 3.4 * this.random.nextDouble()), this.centerBall.position.y + (float) (Math.sin(angle) * 3.4 * this.random.nextDouble()));
             for (this.otherIndex = 0; this.otherIndex < this.pieces.size(); this.otherIndex++) {
                 if (this.pieces.get(this.otherIndex).collidesWith(this.current)) {
@@ -868,8 +868,8 @@ public class GameState2 {
         if (!LevelScene.current.tutorial && this.level == 2) {
             LevelScene.current.tutorialDone.booleanValue();
         }
-        // Play counts 1 to 3 show the end gauge and nothing else runs; a swipe left of more than 3
-        // units calls onSwipe.
+        // Play counts 1 to 3 show the end gauge and nothing else runs; a drag of more than 3 units
+        // to the right calls onSwipe.
         if ((GameState.playCount == 1 || GameState.playCount == 2 || GameState.playCount == 3) && this.state == 0) {
             if (this.endGauge.state == 0) {
                 this.listener.onReset();
@@ -955,10 +955,10 @@ public class GameState2 {
         // level editor controls
         if (GameState.tryCount == 0 && this.tutorialStep == 1) {
             if (touched == 1 && hitPoint.x < 0.5f && hitPoint.y > 5.0f && hitPoint.y < 6.0f) {
-                this.pendingBonus = 7;
+                this.editMode = 7;
             }
             if (touched == 1 && hitPoint.x < 0.5f && hitPoint.y > 6.0f && hitPoint.y < 7.0f) {
-                this.pendingBonus = 14;
+                this.editMode = 14;
             }
             if (touched == 1 && hitPoint.x > 3.0f && hitPoint.x < 5.0f && hitPoint.y > 11.5f) {
                 this.level++;
@@ -990,11 +990,11 @@ public class GameState2 {
                 this.loopIndex = 0;
                 while (this.loopIndex < this.pieces.size() - 1) {
                     this.current = this.pieces.get(this.loopIndex);
-                    if (this.pendingBonus == 7 && Collision.pointInCircle(new Circle(this.current.position.x, this.current.position.y, 0.7f), hitPoint)) {
+                    if (this.editMode == 7 && Collision.pointInCircle(new Circle(this.current.position.x, this.current.position.y, 0.7f), hitPoint)) {
                         touched = 0;
                         break;
                     }
-                    if (Collision.pointInCircle(new Circle(this.current.position.x, this.current.position.y, 0.5f), hitPoint) && this.pendingBonus == 14) {
+                    if (Collision.pointInCircle(new Circle(this.current.position.x, this.current.position.y, 0.5f), hitPoint) && this.editMode == 14) {
                         this.current.position.x = hitPoint.x;
                         this.current.position.y = hitPoint.y;
                         this.current.startX = hitPoint.x;
@@ -1003,7 +1003,7 @@ public class GameState2 {
                     }
                     this.loopIndex++;
                 }
-                if (touched != 0 && this.pendingBonus == 7) {
+                if (touched != 0 && this.editMode == 7) {
                     this.pieceTarget++;
                     spawnPiece(hitPoint.x, hitPoint.y);
                 }
@@ -1014,14 +1014,13 @@ public class GameState2 {
                 while (this.loopIndex < this.pieces.size() - 1) {
                     this.current = this.pieces.get(this.loopIndex);
                     if (Collision.pointInCircle(new Circle(this.current.position.x, this.current.position.y, 0.5f), hitPoint)) {
-                        if (this.pendingBonus == 7) {
+                        if (this.editMode == 7) {
                             removePiece(this.loopIndex);
                             touched = 0;
                             break;
                         }
                         touched = 0;
-                        Stone stone = this.current;
-                        stone.score++;
+                        this.current.score++;
                         // Tapping a piece cycles its score through 0, 1 and 2.
                         if (this.current.score == 3) {
                             this.current.score = 0;
@@ -1031,7 +1030,7 @@ public class GameState2 {
                     }
                     this.loopIndex++;
                 }
-                if ((touched != 0 && this.pendingBonus == 7 && hitPoint.x > 0.5f) && hitPoint.y > 3.0f && hitPoint.x < 7.5f && hitPoint.y < 12.0f) {
+                if ((touched != 0 && this.editMode == 7 && hitPoint.x > 0.5f) && hitPoint.y > 3.0f && hitPoint.x < 7.5f && hitPoint.y < 12.0f) {
                     this.pieceTarget++;
                     spawnPiece(hitPoint.x, hitPoint.y);
                 }
@@ -1051,8 +1050,8 @@ public class GameState2 {
             }
         }
         // replay of the opponent's shot
-        if (this.phase == 1 && GameState.tryCount == 3 && this.turn == 2 && this.pieceSelected == 0 && this.finished == 0) {
-            this.scrollOffset = 0.0f;
+        if (this.phase == 1 && GameState.tryCount == 3 && this.turn == 2 && this.shotInFlight == 0 && this.finished == 0) {
+            this.lastResultTime = 0.0f;
             touchPoint.x = 4.0f;
             touchPoint.y = 3.0f;
             if (this.swingPhase == 0) {
@@ -1092,7 +1091,7 @@ public class GameState2 {
                 this.connectedCount++;
             }
             if (this.current.velocity.x != 0.0f || this.current.velocity.y != 0.0f) {
-                this.pieceSelected = 1;
+                this.shotInFlight = 1;
                 settled = false;
             }
             this.current.update(dt);
@@ -1100,24 +1099,24 @@ public class GameState2 {
         }
         // Once everything stops after a shot, the score is tallied, the launch piece is reset, and
         // the turn passes.
-        if (settled && this.pieceSelected == 1 && this.state == 0) {
+        if (settled && this.shotInFlight == 1 && this.state == 0) {
             if (!LevelScene.current.tutorial) {
                 alignLanding();
                 this.transitionDirection = 1;
                 this.transitionAlpha = 0.0f;
             }
             this.mainArm.active = 1;
-            this.pieceSelected = 0;
+            this.shotInFlight = 0;
             this.pieces.get(this.pieces.size() - 1).setPosition(4.0f, 3.0f);
             if (this.connectedCount > this.lastConnected && GameState.tryCount != 3) {
                 this.idleFrames = 0;
                 if (this.connectedCount - this.lastConnected >= 3) {
-                    this.listener.onPieceHit();
+                    this.listener.onGreatShot();
                     if (hintShown == 0) {
                         GameState.volume = 0.9f;
                     }
                 } else if (this.connectedCount - this.lastConnected >= 2 || (LevelScene.current.tutorial && this.score == 0)) {
-                    this.listener.onRoundEnd();
+                    this.listener.onGoodShot();
                 }
             }
             if (this.connectedCount > this.lastConnected) {
@@ -1155,8 +1154,8 @@ public class GameState2 {
         if (this.finished == 1 && this.savedPieces != null) {
             this.turn = 1;
             this.pieces = this.savedPieces;
-            this.scoreLeft = this.savedI;
-            this.scoreRight = this.savedJ;
+            this.scoreLeft = this.savedScoreLeft;
+            this.scoreRight = this.savedScoreRight;
             this.savedPieces = null;
             this.finished = 0;
         }
@@ -1186,7 +1185,7 @@ public class GameState2 {
             this.loopIndex++;
         }
         updateAim(dt);
-        if (GameState.tryCount != 3 || this.pieceSelected == 0 && this.finished == 0) {
+        if (GameState.tryCount != 3 || this.shotInFlight == 0 && this.finished == 0) {
             updateState();
         }
     }
@@ -1297,9 +1296,9 @@ public class GameState2 {
     }
 
     public interface GameListener {
-        void onPieceHit();
+        void onGreatShot();
 
-        void onRoundEnd();
+        void onGoodShot();
 
         void onReset();
     }

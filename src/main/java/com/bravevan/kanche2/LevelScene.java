@@ -123,12 +123,12 @@ public class LevelScene extends Screen {
       this.tutorial = state == 1?Boolean.TRUE:Boolean.FALSE;
       this.listener = new GameState2.GameListener() {
          @Override
-         public void onPieceHit() {
+         public void onGreatShot() {
             GameAssets.playSfxVolume(GameAssets.ohShotSound, 0.7F);
          }
 
          @Override
-         public void onRoundEnd() {
+         public void onGoodShot() {
             GameAssets.playSfx(GameAssets.goodShotSound);
          }
 

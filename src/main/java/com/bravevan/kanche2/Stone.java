@@ -6,7 +6,7 @@ import geometry.Vector2;
 
 /**
  * Stone actor: circle collision, push-apart and impulse response, plus a grip/damping curve that
- * ramps during upward travel after a bounce.
+ * ramps during upward travel after a throw.
  */
 public class Stone extends Actor {
     float distance;
@@ -17,7 +17,7 @@ public class Stone extends Actor {
     Vector2 normalVector;
     Vector2 offsetVector;
     Vector2 relativeVelocity;
-    Vector2 tangent;
+    Vector2 unitNormal;
     float normalSpeed;
     float deltaX;
     float deltaY;
@@ -46,7 +46,7 @@ public class Stone extends Actor {
     float heading;
 
     float elapsed = 0F;
-    float spin;
+    float launchSpeed;
 
     public Stone(float posX, float posY){
         super (posX, posY, 0.4F, 0.4F);
@@ -76,7 +76,7 @@ public class Stone extends Actor {
     }
 
     public boolean collidesWith(Stone other) {
-        // A stone that has bounced (baseHeight nonzero) only collides once it is within 0.2 of
+        // A thrown stone (baseHeight nonzero) only collides once it is within 0.2 of
         // baseline + 3 - radius; with baseline 4.7 and radius 0.2 that is y >= 7.3.
         if ((this.baseHeight != 0.0F) && (this.position.y < ((this.baseline + 3.0F) - this.radius) - 0.2F)) {
             return false;
@@ -120,15 +120,15 @@ public class Stone extends Actor {
 
         // exchange velocity only while the stones are still approaching each other
         this.relativeVelocity = this.velocity.copy().sub(other.velocity);
-        this.tangent = this.normalVector.copy().nor();
-        this.normalSpeed = this.relativeVelocity.x * this.tangent.x + this.relativeVelocity.y * this.tangent.y;
+        this.unitNormal = this.normalVector.copy().nor();
+        this.normalSpeed = this.relativeVelocity.x * this.unitNormal.x + this.relativeVelocity.y * this.unitNormal.y;
         if (this.normalSpeed > 0.0F) {
             return;
         }
 
         // The 1.8 factor equals 1 + restitution for a restitution of 0.8.
         this.impulseMagnitude = (-1.8F * this.normalSpeed) / (this.invMass + this.invMassOther);
-        this.impulseVector = this.tangent.scale(this.impulseMagnitude);
+        this.impulseVector = this.unitNormal.scale(this.impulseMagnitude);
         this.velocity.addTo(this.impulseVector.copy().scale(this.invMass));
         other.velocity.sub(this.impulseVector.copy().scale(this.invMassOther));
         if (LevelScene.activeBoard != null) {
@@ -145,16 +145,16 @@ public class Stone extends Actor {
         }
     }
 
-    public void applyGroundBounce(Vector2 incomingVelocity, Vector2 normal) {
-        // Subtracts normal from incomingVelocity in place, so the caller's vector is changed
+    public void launch(Vector2 pivot, Vector2 releasePoint) {
+        // Subtracts releasePoint from pivot in place, so the caller's vector is changed
         // before being copied into velocity.
-        this.heading = incomingVelocity.sub(normal).angle();
-        this.velocity.set(incomingVelocity);
+        this.heading = pivot.sub(releasePoint).angle();
+        this.velocity.set(pivot);
         if (this.velocity.y != 0.0F) {
-            // Speed after bounce is 5.7 minus normal.y, aimed along heading.
-            this.spin = 5.7F - normal.y;
-            this.velocity.x = this.spin * Trig.cos(this.heading * Vector2.DEG_TO_RAD);
-            this.velocity.y = this.spin * Trig.sin(this.heading * Vector2.DEG_TO_RAD);
+            // Launch speed is 5.7 minus releasePoint.y, aimed along heading.
+            this.launchSpeed = 5.7F - releasePoint.y;
+            this.velocity.x = this.launchSpeed * Trig.cos(this.heading * Vector2.DEG_TO_RAD);
+            this.velocity.y = this.launchSpeed * Trig.sin(this.heading * Vector2.DEG_TO_RAD);
         }
 
         if (this.mode == 0) {

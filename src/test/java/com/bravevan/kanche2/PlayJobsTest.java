@@ -53,7 +53,7 @@ public class PlayJobsTest {
 	/** A drag from the stone to world point (x, y), then frames until the shot has settled. */
 	static void throwTo(Host host, LevelScene scene, float x, float y) {
 		host.drag(160, 352, x * 40, (12 - y) * 470 / 12);
-		host.framesUntil(() -> scene.board.pieceSelected == 0 || scene.board.state != 0, 20);
+		host.framesUntil(() -> scene.board.shotInFlight == 0 || scene.board.state != 0, 20);
 		host.frames(0.1f);
 	}
 
@@ -156,7 +156,7 @@ public class PlayJobsTest {
 		assertEquals("the tutorial board", 9, scene.board.pieces.size());
 		host.drag(160, 352, 32, 431);
 		assertTrue("released, the stone flies", scene.board.pieces.get(8).velocity.y > 0);
-		host.framesUntil(() -> scene.board.pieceSelected == 0, 20);
+		host.framesUntil(() -> scene.board.shotInFlight == 0, 20);
 		assertEquals(1, scene.board.score);
 		assertEquals("1X1", scene.message);
 		assertEquals("the streak label is up", 1, scene.items.get(2).state);

@@ -50,7 +50,7 @@ public class PlayRulesTest {
 
 	/** Runs until the shot in flight has settled and been tallied. */
 	static void settle(GameState2 board) {
-		for (int i = 0; i < 3000 && board.pieceSelected == 1 && board.state == 0; i++) {
+		for (int i = 0; i < 3000 && board.shotInFlight == 1 && board.state == 0; i++) {
 			step(board, 0, 0, 0);
 		}
 	}
@@ -107,7 +107,7 @@ public class PlayRulesTest {
 	@Test
 	public void theThrownStoneHitsOnlyOnceLandedAndPassesItsSpeedAlongTheHit() {
 		Stone thrown = new Stone(4, 2);
-		thrown.applyGroundBounce(new Vector2(4, 9), new Vector2(4, 2));
+		thrown.launch(new Vector2(4, 9), new Vector2(4, 2));
 		Stone piece = new Stone(4, 7.1f);
 		thrown.setPosition(4, 6.9f);
 		assertFalse("in the air below the landing line (baseline + 3) nothing is hit", thrown.collidesWith(piece));
