@@ -34,7 +34,7 @@ public abstract class GameContext extends Activity implements Game, GLSurfaceVie
 			}
 		}
 
-		public void clearRenderItems() {
+		public void clearTouchEvents() {
 			synchronized (touches) {
 				touches.clear();
 			}
@@ -55,7 +55,7 @@ public abstract class GameContext extends Activity implements Game, GLSurfaceVie
 		}
 	};
 
-	public abstract Screen createRenderer();
+	public abstract Screen createStartScreen();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public abstract class GameContext extends Activity implements Game, GLSurfaceVie
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		setupGl(gl);
 		if (screen == null) {
-			screen = createRenderer();
+			screen = createStartScreen();
 		} else {
 			screen.onResume();
 		}

@@ -15,5 +15,5 @@ public interface World {
 	// Hands out each event once: the events since the last read or clear.
 	List<RenderItem> getTouchEvents();
 
-	void clearRenderItems();
+	void clearTouchEvents();
 }

@@ -1,16 +1,10 @@
 package remote;
 
-import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ParcelUtils
 {
-    public static void writeStrongInterface(Parcel parcel, IInterface value)
-    {
-        parcel.writeStrongBinder(value == null ? null : value.asBinder());
-    }
-
     public static void writeParcelable(Parcel parcel, Parcelable value)
     {
         if (value == null)

@@ -110,7 +110,7 @@ public class EngineRulesTest {
 		assertEquals(41, events.get(2).y);
 		assertTrue(input.getTouchEvents().isEmpty());
 		touch(host, down, MotionEvent.ACTION_DOWN, 5, 5);
-		input.clearRenderItems();
+		input.clearTouchEvents();
 		assertTrue(input.getTouchEvents().isEmpty());
 	}
 

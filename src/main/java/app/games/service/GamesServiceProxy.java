@@ -22,7 +22,7 @@ public final class GamesServiceProxy extends RemoteServiceProxy implements Games
     public final void registerCallbacks(GamesCallbacks callback)
     {
         Parcel data = obtainData();
-        ParcelUtils.writeStrongInterface(data, callback);
+        data.writeStrongInterface(callback);
         transactNoResult(0x138A, data);
     }
 
@@ -49,7 +49,7 @@ public final class GamesServiceProxy extends RemoteServiceProxy implements Games
     public final void connectSession(GamesCallbacks callback, String accountName, IBinder gameRunToken, Bundle extras)
     {
         Parcel data = obtainData();
-        ParcelUtils.writeStrongInterface(data, callback);
+        data.writeStrongInterface(callback);
         data.writeString(accountName);
         data.writeStrongBinder(gameRunToken);
         ParcelUtils.writeParcelable(data, extras);
@@ -64,7 +64,7 @@ public final class GamesServiceProxy extends RemoteServiceProxy implements Games
     )
     {
         Parcel data = obtainData();
-        ParcelUtils.writeStrongInterface(data, callback);
+        data.writeStrongInterface(callback);
         data.writeString(leaderboardID);
         data.writeInt(start);
         data.writeInt(maxResults);
@@ -122,7 +122,7 @@ public final class GamesServiceProxy extends RemoteServiceProxy implements Games
     public final void submitScore(GamesCallbacks callback, String leaderboardID, long score, String scoreTag)
     {
         Parcel data = obtainData();
-        ParcelUtils.writeStrongInterface(data, callback);
+        data.writeStrongInterface(callback);
         data.writeString(leaderboardID);
         data.writeLong(score);
         data.writeString(scoreTag);
@@ -134,7 +134,7 @@ public final class GamesServiceProxy extends RemoteServiceProxy implements Games
     public final void loadSnapshot(GamesCallbacks callback, String arg2, String snapshotId, int timeSpan, int start)
     {
         Parcel data = obtainData();
-        ParcelUtils.writeStrongInterface(data, callback);
+        data.writeStrongInterface(callback);
         // The second argument is ignored; null is always sent in its place
         data.writeString(null);
         data.writeString(snapshotId);
@@ -147,7 +147,7 @@ public final class GamesServiceProxy extends RemoteServiceProxy implements Games
     public final void setCallback(ServiceCallbacks callback, long value)
     {
         Parcel data = obtainData();
-        ParcelUtils.writeStrongInterface(data, callback);
+        data.writeStrongInterface(callback);
         data.writeLong(value);
         transactNoResult(0x3C8D, data);
     }

@@ -14,11 +14,11 @@ public class Bouncer extends Actor {
     float age = 0.0F;
     float maxY = 0.0F;
     float minY = 0.0F;
-    float swing = 0.0F;
+    float rotation = 0.0F;
     float lifetime = 0.0F;
     float rotationSpeed = 360.0F;
     float fadeAlpha = 1.0F;
-    float fadeScale = 1.0F;
+    float backdropAlpha = 1.0F;
 
     public Bouncer(float posX, float posY) {
         super(posX, posY, 1.0F, 1.0F);
@@ -42,7 +42,7 @@ public class Bouncer extends Actor {
             this.lifetime = duration;
             this.rotationSpeed = spinRate;
             this.fadeAlpha = 1.0F;
-            this.fadeScale = 1.0F;
+            this.backdropAlpha = 1.0F;
             this.age = 0.0F;
             this.active = 1;
         }
@@ -62,7 +62,7 @@ public class Bouncer extends Actor {
 
             this.yPos += this.velocity.y * deltaTime;
             this.yOffset += this.velocity.y * deltaTime;
-            this.swing += this.rotationSpeed * deltaTime;
+            this.rotation += this.rotationSpeed * deltaTime;
             // a lifetime of zero means the bouncer never expires
             if (this.lifetime != 0.0F && this.age >= this.lifetime) {
                 this.reset();
@@ -74,7 +74,7 @@ public class Bouncer extends Actor {
             }
 
             if (this.lifetime != 0.0F && this.age > this.lifetime / 1.3F) {
-                this.fadeScale -= deltaTime;
+                this.backdropAlpha -= deltaTime;
             }
         }
     }

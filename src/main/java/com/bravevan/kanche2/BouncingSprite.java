@@ -41,24 +41,24 @@ public class BouncingSprite extends Actor {
 		fade = 1.0f;
 	}
 
-	public void setPath(float x, float y, float spriteWidth, float spriteHeight, int kind,
+	public void setBounds(float x, float y, float maxX, float minY, int kind,
 			float speedX, float speedY) {
 		// Calls with the same bounds return at once and do not change speed or kind.
-		if (this.minX == x && this.maxY == y && this.maxX == spriteWidth
-				&& this.minY == spriteHeight) {
+		if (this.minX == x && this.maxY == y && this.maxX == maxX
+				&& this.minY == minY) {
 			return;
 		} else {
 			// minY is kept at 3.8 or more and maxY at 11.7 or less before they are stored.
-			if (spriteHeight < 3.8f) {
-				spriteHeight = 3.8f;
+			if (minY < 3.8f) {
+				minY = 3.8f;
 			}
 			if (y > 11.7f) {
 				y = 11.7f;
 			}
 			this.minX = x;
 	        this.maxY = y;
-	        this.maxX = spriteWidth;
-	        this.minY = spriteHeight;
+	        this.maxX = maxX;
+	        this.minY = minY;
 	        this.speedX = speedX;
 			this.speedY = speedY;
 			// The current sign of motion on each axis is kept, and only the speed is changed.

@@ -178,7 +178,7 @@ public class GameRenderer {
 
 			// Only the last piece can take this branch, and only when not paused and either the
 			// gauge mode is 1 or the level is not 0 or 1.
-			if ((!(gameState2.paused)) && (index == count - 1) && ((gameState2.resetGauge.mode == 1) || ((gameState2.level != 1) && (gameState2.level != 0))))
+			if ((!(gameState2.paused)) && (index == count - 1) && ((gameState2.resetGauge.finished == 1) || ((gameState2.level != 1) && (gameState2.level != 0))))
 			{
 				// The piece resting exactly at (4, 3) in state 0 shows the first hands frame at
 				// rest.
@@ -253,7 +253,7 @@ public class GameRenderer {
 
 			// In levels 0 and 1, while the gauge mode is 0, the overlays below are skipped. This
 			// path must close the batch and disable blending itself, because it returns early.
-			if ((gameState2.resetGauge.mode == 0) && ((gameState2.level == 1) || (gameState2.level == 0))) {
+			if ((gameState2.resetGauge.finished == 0) && ((gameState2.level == 1) || (gameState2.level == 0))) {
 				if ((gameState2.sideArm.hitCount == 1)) batch.draw(gameState2.sideArm.position.x, gameState2.sideArm.position.y, gameState2.sideArm.width, gameState2.sideArm.height, GameAssets.trophyIcon);
 				batch.end();
 				gl11.glDisable(GL11.GL_BLEND);

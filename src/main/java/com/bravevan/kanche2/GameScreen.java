@@ -254,7 +254,7 @@ public class GameScreen extends Screen {
                 .getTouchEvents();
         // Events are flushed right after reading so the same touches are not handled again next
         // frame.
-        game.getInput().clearRenderItems();
+        game.getInput().clearTouchEvents();
         this.entityCount = this.entities.size();
 
         // particleIndex is shared as the loop counter here and in drawParticles, so these loops

@@ -504,7 +504,7 @@ public class GameState2 {
                 this.current.baseline = 8.7f;
             }
             if (this.mainArm.hitCount == 0) {
-                this.mainArm.setPath(7.0f, this.current.baseline + 3.0f + 1.6f, 7.0f, this.current.baseline + 3.0f + -2.3f, 0, 0.0f, 1.2f);
+                this.mainArm.setBounds(7.0f, this.current.baseline + 3.0f + 1.6f, 7.0f, this.current.baseline + 3.0f + -2.3f, 0, 0.0f, 1.2f);
                 this.mainArm.position.y = this.current.baseline + 3.0f - 0.5f;
             }
             if (this.lastResultTime < this.sceneTime - 0.5f && GameState.tryCount == 3) {
@@ -855,7 +855,7 @@ public class GameState2 {
         if (LevelScene.current.tutorial && touched == 0 && this.lastConnected > 0 && this.mainArm.hitCount == 1 && !hasLandingSpot().booleanValue()) {
             this.mainArm.hitCount = 0;
             this.current = this.pieces.get(this.pieces.size() - 1);
-            this.mainArm.setPath(7.0f, this.current.baseline + 3.0f + 1.6f, 7.0f, this.current.baseline + 3.0f + -2.3f, 0, 0.0f, 1.2f);
+            this.mainArm.setBounds(7.0f, this.current.baseline + 3.0f + 1.6f, 7.0f, this.current.baseline + 3.0f + -2.3f, 0, 0.0f, 1.2f);
             this.mainArm.position.y = this.current.baseline + 3.0f - 0.5f;
         }
         if (this.paused) {
@@ -922,7 +922,7 @@ public class GameState2 {
             this.resetGauge.setLimits(-2.75f, 8.0f, true);
         }
         // On levels 0 and 1, play waits until the reset gauge is stopped by a touch or by turn 2.
-        if (this.resetGauge.mode == 0 && (this.level == 1 || this.level == 0)) {
+        if (this.resetGauge.finished == 0 && (this.level == 1 || this.level == 0)) {
             if ((touched == 1 || this.turn == 2) && this.resetGauge.stopped == 1) {
                 this.resetGauge.stop();
                 LevelScene.current.phase = 0;

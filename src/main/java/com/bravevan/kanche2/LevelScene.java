@@ -139,10 +139,10 @@ public class LevelScene extends Screen {
       };
       activeBoard = this.board = new GameState2(this.listener);
       // Only the "mode" parameter is tested here; outside the tutorial the reset gauge starts in
-      // mode 1, stopped, with its stopped flag cleared.
+      // the finished state, stopped, with its stopped flag cleared.
       if(mode == 0 && !this.tutorial) {
          Slider resetGauge = this.board.resetGauge;
-         resetGauge.mode = 1;
+         resetGauge.finished = 1;
          resetGauge.stop();
          this.board.resetGauge.stopped = 0;
       }
@@ -393,7 +393,7 @@ public class LevelScene extends Screen {
       }
 
       // Only flips the flag once per game over; updateLifePopup and the continue path reset it.
-      if(this.board.rightGauge.mode == 1 && !this.gameOverShown && GameState2.hintShown == 0) {
+      if(this.board.rightGauge.finished == 1 && !this.gameOverShown && GameState2.hintShown == 0) {
          this.gameOverShown = true;
       }
 
@@ -490,7 +490,7 @@ public class LevelScene extends Screen {
                         this.board.phase = 0;
                         this.board.lastMoveKind = 0;
                         Slider rightGauge = this.board.rightGauge;
-                        rightGauge.mode = 1;
+                        rightGauge.finished = 1;
                         rightGauge.stop();
                         this.board.rightGauge.stopped = 0;
                         this.board.animStarted = 0;
@@ -696,7 +696,7 @@ public class LevelScene extends Screen {
          this.board.advanceComboStage();
          this.board.score = this.lastScore;
          Slider resetGauge = this.board.resetGauge;
-         resetGauge.mode = 1;
+         resetGauge.finished = 1;
          resetGauge.stop();
          this.board.resetGauge.stopped = 0;
          this.hud = new GameRenderer(this.glGraphics, this.batch, this.board);
@@ -885,11 +885,11 @@ public class LevelScene extends Screen {
    public void drawLifePopup() {
       Bouncer popup = this.lifePopup;
       if(popup.active != 0) {
-         this.batch.drawSpriteAlpha(160.0F, 240.0F, 360.0F, 520.0F, GameAssets.dotIcon, popup.fadeScale);
+         this.batch.drawSpriteAlpha(160.0F, 240.0F, 360.0F, 520.0F, GameAssets.dotIcon, popup.backdropAlpha);
          this.batch.drawSpriteAlpha(160.0F, 200.0F, 360.0F, 40.0F, GameAssets.messagePanel, this.lifePopup.fadeAlpha);
          GameAssets.fontGlyphsSmall.drawTextAlpha(this.batch, "You got a life", 104.0F, 200.0F, 8.0F, 12.0F, this.lifePopup.fadeAlpha);
          Vector2 position = this.lifePopup.position;
-         this.batch.drawRotated(position.x, position.y, 160.0F, 160.0F, this.lifePopup.swing, GameAssets.coinIcon, this.lifePopup.fadeAlpha);
+         this.batch.drawRotated(position.x, position.y, 160.0F, 160.0F, this.lifePopup.rotation, GameAssets.coinIcon, this.lifePopup.fadeAlpha);
          position = this.lifePopup.position;
          this.batch.drawSpriteAlpha(position.x, position.y, 36.0F, 34.0F, GameAssets.starBadge, this.lifePopup.fadeAlpha);
       }
@@ -898,7 +898,7 @@ public class LevelScene extends Screen {
    public void updateLifePopup(float delta, Boolean canDismiss) {
       this.lifePopup.update(delta);
       // Once the popup has faded below 0.2, the result screen flag is set again.
-      if(this.lifePopup.fadeScale < 0.2F && !this.gameOverShown && canDismiss && this.lifePopup.active != 0) {
+      if(this.lifePopup.backdropAlpha < 0.2F && !this.gameOverShown && canDismiss && this.lifePopup.active != 0) {
          this.gameOverShown = true;
       }
 

@@ -921,7 +921,7 @@ public class MainActivity extends GameContext {
 	}
 
 	@Override
-	public Screen createRenderer() {
+	public Screen createStartScreen() {
 		return new GameRenderer(this);
 	}
 

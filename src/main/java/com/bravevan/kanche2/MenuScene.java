@@ -193,7 +193,7 @@ public class MenuScene extends Screen {
     	sprites = game.getInput().getTouchEvents();
     	// Render items are cleared once read, so each touch is handled only in the frame it came
     	// in.
-    	game.getInput().clearRenderItems();
+    	game.getInput().clearTouchEvents();
     	spriteCount = sprites.size();
     	for (index = 0; index < spriteCount; index++) {
     		current = sprites.get(index);

@@ -23,23 +23,23 @@ public class Particle extends Actor {
     }
 
     /**
-     * speed is stored as loopLimit; bounds keep their previous values.
+     * kind is stored as loopLimit; bounds keep their previous values.
      */
-    public void start(float posX, float posY, float velX, float velY, int speed) {
+    public void start(float posX, float posY, float velX, float velY, int kind) {
         this.position.set(posX, posY);
         this.velocity.set(velX, velY);
         this.angle = 0.0F;
-        this.loopLimit = speed;
+        this.loopLimit = kind;
         this.active = 1;
     }
 
-    public void startWithBounds(float posX, float posY, float velX, float velY, int speed, float boundsW, float boundsH) {
+    public void startWithBounds(float posX, float posY, float velX, float velY, int kind, float boundsW, float boundsH) {
         this.position.set(posX, posY);
         this.velocity.set(velX, velY);
         this.boundsWidth = boundsW;
         this.boundsHeight = boundsH;
         this.angle = 0.0F;
-        this.loopLimit = speed;
+        this.loopLimit = kind;
         this.active = 1;
     }
 

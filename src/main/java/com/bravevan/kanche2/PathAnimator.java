@@ -42,8 +42,8 @@ public class PathAnimator extends Actor {
         this.speed = speed;
         // pointCount must be nonzero; with zero the steps become infinite or NaN. The end point is
         // never stored: with start 0, end 10 and 5 points the points are 0, 2, 4, 6, 8.
-        this.stepX = (endX - startX) / (float) pointCount;
-        this.stepY = (endY - startY) / (float) pointCount;
+        this.stepX = (endX - startX) / pointCount;
+        this.stepY = (endY - startY) / pointCount;
 
         this.points = new ArrayList<Vector2>();
         this.currentX = startX;

@@ -35,7 +35,7 @@ public class PulseTimer extends Actor {
         this.repeatCount = value;
     }
 
-    public void start(float x, float y, float scaleX, float scaleY, float duration, int repeatCount) {
+    public void start(float x, float y, float scaleX, float scaleY, float interval, int repeatCount) {
         this.active = 1;
         this.running = 1;
         this.repeatCount = repeatCount;
@@ -49,7 +49,7 @@ public class PulseTimer extends Actor {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         this.position.set(x, y);
-        this.interval = duration;
+        this.interval = interval;
     }
 
     public boolean isActive() {

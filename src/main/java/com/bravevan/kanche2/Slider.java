@@ -17,7 +17,7 @@ public class Slider extends Actor {
     float elapsed = 0.0F;
     int facing = 0;
     int stopped = 0;
-    int mode = 0;
+    int finished = 0;
 
     float leftLimit;
     float rightLimit;
@@ -33,7 +33,7 @@ public class Slider extends Actor {
 
     public void stop() {
         isActive = false;
-        mode = 1;
+        finished = 1;
         this.velocity.set(0.0F, 0.0F);
         state = 0;
     }
@@ -45,8 +45,8 @@ public class Slider extends Actor {
     }
 
     public void launch(float boardWidth, float boardHeight, int orientation) {
-        // Once finished, launch is ignored until state is reset elsewhere.
-        if ((state != 1) && (mode != 1)) {
+        // Ignored while running, and for good once stopped: nothing clears finished.
+        if ((state != 1) && (finished != 1)) {
             isActive = true;
             stopped = 0;
             width = boardWidth;

@@ -174,7 +174,7 @@ public class TitleScene extends Screen {
     	sprites = game.getInput().getTouchEvents();
     	// The world's list is cleared each frame once it has been read, so touches are handled
     	// once and do not build up.
-    	game.getInput().clearRenderItems();
+    	game.getInput().clearTouchEvents();
     	spriteCount = sprites.size();
     	for (index = 0; index < spriteCount; index++) {
     		current = sprites.get(index);

@@ -5,7 +5,7 @@ import engine.Actor;
 public class TweenAnimation extends Actor {
     float duration;
     float elapsed;
-    float target;
+    float direction;
     float value;
     int state;
 
@@ -19,8 +19,8 @@ public class TweenAnimation extends Actor {
 
     public void reset() {
         this.state = 0;
-        // A nonzero target rests at 0.8 after finishing, a zero target at 0.
-        if (this.target == 0) {
+        // A nonzero direction rests at 0.8 after finishing, a zero direction at 0.
+        if (this.direction == 0) {
             this.value = 0;
         } else {
             this.value = 0.8F;
@@ -34,10 +34,10 @@ public class TweenAnimation extends Actor {
      */
     public void start(float duration, int direction) {
         this.duration = duration;
-        this.target = direction;
+        this.direction = direction;
 
         this.elapsed = 0;
-        if (this.target == 0) {
+        if (this.direction == 0) {
             this.value = 1.0F;
         } else {
             this.value = 0;
@@ -53,7 +53,7 @@ public class TweenAnimation extends Actor {
 
         this.elapsed += deltaTime;
         boolean shouldReset = false;
-        if (this.target == 0) {
+        if (this.direction == 0) {
             // With duration 1.2 the value falls about 0.83 per second, reaching 0 after about 1.2
             // seconds.
             this.value -= (1.0F / this.duration) * deltaTime;

@@ -62,7 +62,7 @@ public class PlayGamesJobsTest {
 	static void loseWith(Host host, int score) {
 		assertTrue(host.framesUntil(() -> LevelScene.current != null && LevelScene.current.state == 1 && LevelScene.current.fadeIn.state == 0, 10));
 		GameState2 board = LevelScene.activeBoard;
-		for (int tries = 0; tries < 20 && board.resetGauge.mode == 0; tries++) {
+		for (int tries = 0; tries < 20 && board.resetGauge.finished == 0; tries++) {
 			host.tap(160, 235);
 			host.frames(0.2f);
 		}

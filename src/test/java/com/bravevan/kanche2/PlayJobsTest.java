@@ -46,7 +46,7 @@ public class PlayJobsTest {
 		assertTrue(scene.tutorial);
 		assertTrue(host.framesUntil(() -> scene.board.resetGauge.stopped == 1, 10));
 		host.tap(160, 235);
-		assertEquals(1, scene.board.resetGauge.mode);
+		assertEquals(1, scene.board.resetGauge.finished);
 		return scene;
 	}
 

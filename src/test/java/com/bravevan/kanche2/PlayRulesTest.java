@@ -84,7 +84,7 @@ public class PlayRulesTest {
 			step(board, 0, 0, 0);
 		}
 		step(board, 1, 4, 8);
-		assertEquals(1, board.resetGauge.mode);
+		assertEquals(1, board.resetGauge.finished);
 
 		for (int i = 0; i <= 10; i++) {
 			step(board, 2, 4 - 3.2f * i / 10, 3 - 2 * i / 10f);
@@ -212,7 +212,7 @@ public class PlayRulesTest {
 			forever.update(DT);
 		}
 		assertEquals("a popup with no lifetime never fades", 1, forever.fadeAlpha, 0);
-		assertEquals(1, forever.fadeScale, 0);
+		assertEquals(1, forever.backdropAlpha, 0);
 
 		PathAnimator trail = new PathAnimator(4, 3, 6, 9, 24, 0);
 		trail.start();
