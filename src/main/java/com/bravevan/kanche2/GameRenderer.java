@@ -160,7 +160,7 @@ public class GameRenderer {
 				}
 			}
 
-			// With hints on and both scores at zero, pieces 4 and 5 get no shadow. In every other
+			// In the tutorial and with both scores at zero, pieces 4 and 5 get no shadow. In every other
 			// case they get one.
 			if (LevelScene.current.tutorial) if ((gameState2.scoreLeft > 0) || (gameState2.scoreRight > 0)) batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.pieceShadow); else if ((index == 4) || (index == 5)); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.pieceShadow); else batch.draw(currentPiece.position.x, currentPiece.position.y - 0.1F, 0.4F, 0.4F, GameAssets.pieceShadow);
 		}
@@ -286,7 +286,7 @@ public class GameRenderer {
 			}
 
 			// The pointer hint shows only when every condition here fails: not paused, arm enabled
-			// and not held, turn 1 or 2, hints on, and hint step 0.
+			// and not held, turn 1 or 2, in the tutorial, and no press in progress.
 			if (((gameState2.paused) || (!(gameState2.mainArm.active == 1)) || (gameState2.mainArm.stopped != 0) || 
 					(gameState2.turn != 1) && (gameState2.turn != 2)) || (!(LevelScene.current.tutorial)) || (LevelScene.current.phase != 0)) { } else { if ((gameState2.mainArm.hitCount == 0)) {
 						batch.drawSpriteAlpha(4F, gameState2.mainArm.position.y + gameState2.mainArm.height / 2.0F - 0.05F, 10F, 0.4F, GameAssets.lineSegmentFourth, 0.3F);

@@ -148,7 +148,7 @@ public class GameScreen extends Screen {
             // item 1
             this.spriteBatch.begin(GameAssets.itemsTexture);
 
-            // Uses the first particle's pulse as the score counter's alpha, so the counter
+            // Uses the first particle's pulse as the top panel's alpha, so the panel
             // flickers along with it.
             this.spriteBatch.drawSpriteAlpha(0 + 4.2F, 9.5F, 6, 2, GameAssets.largePanel, this.particles[0].pulse + 0.1F);
 

@@ -660,8 +660,8 @@ public class LevelScene extends Screen {
             MainActivity.gameHelper.loadAd();
          }
 
-         // A third consecutive game reaching more than 10 points resets combo and refreshes
-         // rankings.
+         // Once three games have ended, a game gaining more than 10 points resets combo and
+         // refreshes rankings.
          if(this.board.score - this.startScore > 10 && GameState.combo == 3) {
             GameState.combo = 0;
             GameState.forceRankingReload = true;

@@ -26,7 +26,7 @@ public class TitleScene extends Screen {
 	/** The sprite batcher instance */
 	SpriteBatch batch;
 	
-	/** The list to populate with renderable items from the world */
+	/** This frame's touch events */
 	List<RenderItem> sprites;
 	
 	/** The item being processed */
